@@ -1,0 +1,62 @@
+package com.garberia.model;
+
+import fr.obdelor.webservices.model.JSONParsable;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.json.JSONObject;
+
+/**
+ * Category entry read from JSON. Its page id comes from the "sas_id" key.
+ */
+public class ArticleCategory implements JSONParsable {
+
+	/**
+	 * Null input leaves the ints at 0 and the strings null. A missing key gives 0 or an empty
+	 * string.
+	 */
+	public void parse(JSONObject jSON) {
+		if (jSON != null) {
+			mOrder = jSON.optInt(KEY_ORDER);
+			mIdentifier = jSON.optInt(KEY_IDENTIFIER);
+			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
+			// Read as text and not unescaped, so a numeric value comes back as its digits.
+			mPageId = jSON.optString(KEY_PAGE_ID);
+			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
+			mImageUrl = jSON.optString(KEY_IMAGE_URL);
+		}
+	}
+
+	public int getOrder() {
+		return mOrder;
+	}
+
+	public int getIdentifier() {
+		return mIdentifier;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+	
+	public String getPageId() {
+		return mPageId;
+	}
+
+	public String getSummary() {
+		return mSummary;
+	}
+
+	public String getImageUrl() {
+		return mImageUrl;
+	}
+
+	private int mOrder, mIdentifier;
+	private String mTitle, mPageId, mSummary, mImageUrl;
+
+	private static final String KEY_ORDER = "order";
+	private static final String KEY_IDENTIFIER = "id";
+	private static final String KEY_TITLE = "title";
+	private static final String KEY_PAGE_ID = "sas_id";
+	private static final String KEY_SUMMARY = "summary";
+	private static final String KEY_IMAGE_URL = "image_url";
+}

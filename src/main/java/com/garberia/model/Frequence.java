@@ -1,0 +1,80 @@
+package com.garberia.model;
+
+import android.graphics.Color;
+import android.location.Location;
+
+import fr.obdelor.webservices.model.JSONParsable;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.json.JSONObject;
+
+/**
+ * Entry read from JSON with name, city, value, department and an optional position.
+ */
+public class Frequence implements JSONParsable {
+
+	public void parse(JSONObject jSON) {
+		if (jSON != null) {
+			// The colour is read from the "nouveau" key. A string that parseColor rejects leaves
+			// mColor unchanged, which is 0 on a fresh object.
+			try {
+				mColor = Color.parseColor(jSON.optString(KEY_COLOR));
+			} catch (IllegalArgumentException e) {}
+			mName = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_NAME));
+			mCity = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_CITY));
+			mValue = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_VALUE));
+			mDepartmentName = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_DEPARTEMENT_NAME));
+			mDepartmentNumber = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_DEPARTMENT_NUMBER));
+			// mLocation is set only after both coordinates parse, so it is never half-filled. A
+			// missing or non-numeric value leaves it null on a fresh object.
+			try {
+				// The provider name is only a label carried by the Location.
+				Location location = new Location("LocationProvider");
+				location.setLatitude(Double.parseDouble(jSON.optString(KEY_LATITUDE)));
+				location.setLongitude(Double.parseDouble(jSON.optString(KEY_LONGITUDE)));
+				mLocation = location;
+			} catch (NumberFormatException e) {}
+		}
+	}
+
+	public int getColor() {
+		return mColor;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
+	public String getCity() {
+		return mCity;
+	}
+	
+	public String getValue() {
+		return mValue;
+	}
+
+	public String getDepartementName() {
+		return mDepartmentName;
+	}
+
+	public String getDepartmentNumber() {
+		return mDepartmentNumber;
+	}
+	
+	public Location getLocation() {
+		return mLocation;
+	}
+
+	private int mColor;
+	private String mName, mCity, mValue, mDepartmentName, mDepartmentNumber;
+	private Location mLocation;
+
+	private static final String KEY_NAME = "frequence";
+	private static final String KEY_CITY = "freqVille";
+	private static final String KEY_VALUE = "freqValeur";
+	private static final String KEY_DEPARTEMENT_NAME = "nomDep";
+	private static final String KEY_DEPARTMENT_NUMBER = "numDep";
+	private static final String KEY_COLOR = "nouveau";
+	private static final String KEY_LATITUDE = "latitude";
+	private static final String KEY_LONGITUDE = "longitude";
+}
