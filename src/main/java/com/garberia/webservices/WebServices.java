@@ -562,6 +562,8 @@ public class WebServices {
 		public void load(Class<T> cls, String url, String key, HttpContext httpContext) {
 			cancel();
 
+			mLoading = true;
+
 			mNetworkThread = new MyNetworkThread(cls,url,key,httpContext);
 			mNetworkThread.start();
 		}

@@ -294,7 +294,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
     }
     
     protected void addGoogleAccount() {
-        Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+        Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
         intent.putExtra(android.provider.Settings.EXTRA_AUTHORITIES, new String[] {"gmail-ls"});
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -456,7 +456,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
         return macAddress;
     }
     
-    private String getDeviceId() {
+    private String getTelephonyDeviceId() {
         String deviceId = null;
 
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);

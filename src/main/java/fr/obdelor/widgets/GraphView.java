@@ -118,7 +118,7 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 		} else {
 			mMinGraph = Float.MAX_VALUE;
 		}
-		mTopSpace = typedArray.getDimension(R.styleable.GraphView_top_space, 0f);
+		mTopSpace = typedArray.getDimension(R.styleable.GraphView_topSpace, 0f);
 		mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mGridColor = typedArray.getColor(R.styleable.GraphView_gridColor, Color.WHITE);
 		mGridPaint.setColor(mGridColor);
@@ -391,10 +391,11 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 	public void setTextSize(float size) {
 		mTextSize = size;
 		mTextPaint.setTextSize(mTextSize);
-		mSingleTouchTextView.setTextSize(mTextSize);
-		mMultiTouchLeftTextView.setTextSize(mTextSize);
-		mMultiTouchRightTextView.setTextSize(mTextSize);
-		mMultiTouchCenterTextView.setTextSize(mTextSize);
+		float scale = getResources().getDisplayMetrics().scaledDensity;
+		mSingleTouchTextView.setTextSize(mTextSize / scale);
+		mMultiTouchLeftTextView.setTextSize(mTextSize / scale);
+		mMultiTouchRightTextView.setTextSize(mTextSize / scale);
+		mMultiTouchCenterTextView.setTextSize(mTextSize / scale);
 	}
 
 	public void setTopSpace(float space) {
@@ -570,9 +571,9 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 			// Only the last point gets a dot when nothing is touched.
 			canvas.drawCircle(lastX, lastY, mPointRadius, mPointPaint);
 			if (mDrawLeftAxis) {
-				// The top label adds the headroom to the maximum. For example, max 140, height 300
-				// and top space 20 give 150.
-				float start = mMaxGraph * height / (height - mTopSpace);
+				// The top label adds the headroom to the range. For example, min 0, max 140, height
+				// 300 and top space 20 give 150.
+				float start = mMinGraph + (mMaxGraph - mMinGraph) * height / (height - mTopSpace);
 				float stop = mMinGraph;
 				float step = (start - stop) / Math.max(1, mGridRows - 1);
 				int increment = height / Math.max(1, mGridRows - 1);

@@ -50,7 +50,7 @@ public class ZeroUnBusinessDetailedArticleActivity extends DetailedArticleActivi
 		super.onPlay(video);
 
 		String pageTag = "Video";
-		FlurryAgent.logEvent(getLogEvent());
+		FlurryAgent.logEvent(pageTag);
 		if (mTracker != null)
 			mTracker.trackPageView(pageTag);
 		if (mATParams != null) {

@@ -29,7 +29,7 @@ public class ZeroUnBusinessFavoritesFragment extends FavoritesFragment {
 		favorites.put(emploiFavoriteItem.getJSONObject());
 		FavoriteItem cloudFavoriteItem = new FavoriteItem("Cloud", "http://media.example/front_office/static/rub/images/API_PRO_ACTU_CLOUD_200x200.png", 21, ZeroUnBusinessArticlesListFragment.class);
 		favorites.put(cloudFavoriteItem.getJSONObject());
-		FavoriteItem securiteFavoriteItem = new FavoriteItem("S√©curit√©", "http://media.example/front_office/static/rub/images/API_PRO_ACTU_SECURITE_200x200.png", 23, ZeroUnBusinessArticlesListFragment.class);
+		FavoriteItem securiteFavoriteItem = new FavoriteItem("Sécurité", "http://media.example/front_office/static/rub/images/API_PRO_ACTU_SECURITE_200x200.png", 23, ZeroUnBusinessArticlesListFragment.class);
 		favorites.put(securiteFavoriteItem.getJSONObject());
 
 		editor.putString("favorites", favorites.toString());

@@ -1,0 +1,99 @@
+package com.garberia.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.SlidingDrawer;
+import android.widget.TabHost;
+
+import com.garberia.R;
+import com.garberia.fragments.ArticlesListFragment;
+import com.garberia.fragments.FavoritesFragment;
+
+/**
+ * Tab screen: each tab shows its fragment in R.id.realtabcontent, and the drawer holds the
+ * favorites tiles, whose selection replaces that fragment.
+ */
+public abstract class SlidingTabActivity extends AbstractActivity {
+
+	protected TabHost mTabHost;
+	protected TabManager mTabManager;
+	protected SlidingDrawer mDrawer;
+
+	@Override
+	protected int contentViewId() {
+		return R.layout.sliding_tab;
+	}
+
+	/**
+	 * Hands the layout's fragment tags to the support library, which the platform would otherwise
+	 * treat as its own fragments.
+	 */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if ("fragment".equals(name))
+			return onCreateView(name, context, attrs);
+		return super.onCreateView(parent, name, context, attrs);
+	}
+
+	@Override
+	protected void setupViews() {
+		super.setupViews();
+
+		mDrawer = (SlidingDrawer) findViewById(R.id.drawer);
+		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+		mTabHost.setup();
+		mTabManager = new TabManager(mTabHost);
+
+		addTabs();
+	}
+
+	protected abstract void addTabs();
+
+	public void setCurrentFavorite(FavoritesFragment.FavoriteItem favoriteItem) {
+		Bundle args = new Bundle();
+		args.putString(ArticlesListFragment.KEY_TITLE, favoriteItem.getTitle());
+		args.putInt(ArticlesListFragment.KEY_CATEGORY_IDENTIFIER, favoriteItem.getCategoryIdentifier());
+		args.putString(ArticlesListFragment.KEY_CATEGORY_PAGE_ID, favoriteItem.getCategoryPageId());
+		showFragment(favoriteItem.getFragmentClass(), args);
+
+		mDrawer.close();
+	}
+
+	private void showFragment(Class<?> fragmentClass, Bundle args) {
+		Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commit();
+	}
+
+	/**
+	 * Shows the fragment of the selected tab; the TabHost's own content is an empty view.
+	 */
+	protected class TabManager implements TabHost.OnTabChangeListener {
+		private final TabHost mHost;
+		private final java.util.HashMap<String, Object[]> mTabs = new java.util.HashMap<String, Object[]>();
+
+		public TabManager(TabHost tabHost) {
+			mHost = tabHost;
+			mHost.setOnTabChangedListener(this);
+		}
+
+		public void addTab(TabHost.TabSpec tabSpec, Class<?> fragmentClass, Bundle args) {
+			tabSpec.setContent(new TabHost.TabContentFactory() {
+				@Override
+				public View createTabContent(String tag) {
+					return new View(SlidingTabActivity.this);
+				}
+			});
+			mTabs.put(tabSpec.getTag(), new Object[] { fragmentClass, args });
+			mHost.addTab(tabSpec);
+		}
+
+		@Override
+		public void onTabChanged(String tabId) {
+			Object[] tab = mTabs.get(tabId);
+			showFragment((Class<?>) tab[0], (Bundle) tab[1]);
+		}
+	}
+}
