@@ -309,9 +309,9 @@ public class WebServices {
 	
 	private void setUrl() {
 		if (mProduction)
-			mUrl = "http://api.radio.example/" + mAppId;
+			mUrl = System.getProperty("business.api.url", "http://api.radio.example/") + mAppId;
 		else
-			mUrl = "http://demo.api.radio.example/" + mAppId;
+			mUrl = System.getProperty("business.demo.api.url", "http://demo.api.radio.example/") + mAppId;
 	}
 	
 	public String getAppId() {
@@ -1086,9 +1086,9 @@ public class WebServices {
 		
 		String url;
 		try {
-			url = "http://search.twitter.com/search.json?q=" + URLEncoder.encode(tagStringBuffer.toString(),"UTF-8") + "&lang=fr&rpp=20";
+			url = System.getProperty("business.twitter.url", "http://search.twitter.com/search.json") + "?q=" + URLEncoder.encode(tagStringBuffer.toString(),"UTF-8") + "&lang=fr&rpp=20";
 		} catch (UnsupportedEncodingException e) {
-			url = "http://search.twitter.com/search.json?q=" + tagStringBuffer.toString() + "&lang=fr&rpp=20";
+			url = System.getProperty("business.twitter.url", "http://search.twitter.com/search.json") + "?q=" + tagStringBuffer.toString() + "&lang=fr&rpp=20";
 		}
 		
 		mTweetsParser.load(Tweet.class,url,"results");

@@ -170,7 +170,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
     public abstract String getNotificationTitle();
     
     public String getBaseUrl() {
-    	return "https://push.example";
+    	return System.getProperty("business.push.url", "https://push.example");
     }
     
     public String getDebugEmailAddress() {
