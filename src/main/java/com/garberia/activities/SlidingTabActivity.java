@@ -48,6 +48,7 @@ public abstract class SlidingTabActivity extends AbstractActivity {
 		mTabManager = new TabManager(mTabHost);
 
 		addTabs();
+		mTabManager.onTabChanged(mTabHost.getCurrentTabTag());
 	}
 
 	protected abstract void addTabs();
@@ -73,6 +74,7 @@ public abstract class SlidingTabActivity extends AbstractActivity {
 	protected class TabManager implements TabHost.OnTabChangeListener {
 		private final TabHost mHost;
 		private final java.util.HashMap<String, Object[]> mTabs = new java.util.HashMap<String, Object[]>();
+		private String mLastTab;
 
 		public TabManager(TabHost tabHost) {
 			mHost = tabHost;
@@ -90,10 +92,16 @@ public abstract class SlidingTabActivity extends AbstractActivity {
 			mHost.addTab(tabSpec);
 		}
 
+		/**
+		 * Shows the tab's fragment unless it is the one already shown.
+		 */
 		@Override
 		public void onTabChanged(String tabId) {
-			Object[] tab = mTabs.get(tabId);
-			showFragment((Class<?>) tab[0], (Bundle) tab[1]);
+			if (tabId != null && !tabId.equals(mLastTab)) {
+				mLastTab = tabId;
+				Object[] tab = mTabs.get(tabId);
+				showFragment((Class<?>) tab[0], (Bundle) tab[1]);
+			}
 		}
 	}
 }

@@ -90,8 +90,17 @@ public class WebServiceJSONObjectParser extends WebServiceObjectParser<JSONObjec
 	            String value = EntityUtils.toString(response.getEntity());
 	            if (mDebug) Log.i(WebServiceJSONObjectParser.this.getClass().getName(), value);
 
-	            //parse this JSONObject into the member object
-	            mObject = new JSONObject(value);
+	            //parse this JSONObject into the member object, set on the handler's thread so that
+	            //the onStart posted before it, which clears the object, cannot wipe it
+	            final JSONObject object = new JSONObject(value);
+	            mHandler.post(new Runnable()
+	            {
+	            	@Override
+	            	public void run()
+	            	{
+	            		mObject = object;
+	            	}
+	            });
 
 	            return true;
             } else
