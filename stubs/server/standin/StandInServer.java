@@ -86,7 +86,8 @@ public class StandInServer {
 				JSONObject session = new JSONObject(mData.getJSONObject("session").toString());
 				session.put("token", token);
 				send(exchange, 200, "application/json", new JSONObject().put("session", session).toString());
-			} else if (parts.length == 4 && !mTokens.contains(parts[2])) {
+			} else if (parts.length == 3 || parts.length == 4 && !mTokens.contains(parts[2])) {
+				// An empty token reaches here as /<appId>/<call>: the client folds the double slash.
 				send(exchange, 401, "text/plain", "unknown token");
 			} else if (parts.length == 4) {
 				Object answer = api(parts[3], query);

@@ -2,7 +2,16 @@ package com.ixralor.business;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixralor.business.activities.ZeroUnBusinessSlidingTabActivity;
+import com.ixralor.business.activities.ZeroUnBusinessSplashScreenActivity;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -10,7 +19,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
@@ -43,6 +54,49 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The app's start: the splash, then the tab screen it opens, once the home list is filled. */
+	protected ZeroUnBusinessSlidingTabActivity launchApp() {
+		Activity splash = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup().get();
+		Intent next = nextStartedActivity(splash);
+		ZeroUnBusinessSlidingTabActivity tabs = Robolectric.buildActivity(ZeroUnBusinessSlidingTabActivity.class, next).setup().get();
+		waitFor(() -> {
+			ListView list = (ListView) tabs.findViewById(android.R.id.list);
+			return list != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+		});
+		return tabs;
+	}
+
+	public static Intent nextStartedActivity(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The texts of the visible text views under root, one a line, in layout order. */
+	public static String texts(View root) {
+		StringBuilder shown = new StringBuilder();
+		texts(root, shown);
+		return shown.toString();
+	}
+
+	private static void texts(View view, StringBuilder shown) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			shown.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), shown);
+			}
+		}
+	}
+
+	/** Whether a stand-in logged this message under its tag. */
+	public static boolean logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
 	}
 
 	/** Runs the main looper, where the parsers post their results, until the condition holds. */
