@@ -56,6 +56,15 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Fetches a session the way the splash does, for screens opened without it. */
+	protected static void openSession() {
+		com.garberia.webservices.WebServices webServices = com.garberia.webservices.WebServices.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		webServices.setProduction(true);
+		webServices.setAppId("YOUR_APP_ID");
+		webServices.getSession();
+		waitFor(() -> webServices.getSessionObject() != null);
+	}
+
 	/** The app's start: the splash, then the tab screen it opens, once the home list is filled. */
 	protected ZeroUnBusinessSlidingTabActivity launchApp() {
 		Activity splash = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup().get();

@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +41,7 @@ public class ArticleTest extends AppTestBase {
 
 	@Before
 	public void session() {
-		WebServices webServices = WebServices.getInstance(RuntimeEnvironment.getApplication());
-		webServices.setProduction(true);
-		webServices.setAppId("YOUR_APP_ID");
-		webServices.getSession();
-		waitFor(() -> webServices.getSessionObject() != null);
+		openSession();
 	}
 
 	private ActivityController<ZeroUnBusinessDetailedArticleActivity> controller;
