@@ -19,6 +19,8 @@ import fr.obdelor.webservices.parsers.WebServiceJSONArrayParser;
 import fr.obdelor.webservices.parsers.WebServiceJSONObjectParser;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.NoRouteToHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +99,6 @@ public class WebServicesTest extends AppTestBase {
 		// An INVALID_VALUE answer, then the failed parse it ends in.
 		webServices.addGetArticlesObserver(errors);
 		webServices.getArticles(99);
-		assertTrue(webServices.isGettingArticles());
 		errors.await(2);
 		assertEquals("6:200 3:-1", errors.toString());
 
@@ -144,6 +145,26 @@ public class WebServicesTest extends AppTestBase {
 		objectParser.load("http:///nowhere");
 		errors.await(2);
 		assertEquals("5:-1 0:-1", errors.toString());
+	}
+
+	@Test
+	public void aRunningArticlesRequestIsSeenAndCanBeCancelled() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("business.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			webServices.setAppId("YOUR_APP_ID");
+			Errors cancels = new Errors() {
+				@Override
+				public void onCancel(int id) {
+					list.add("cancel " + id);
+				}
+			};
+			webServices.addGetArticlesObserver(cancels);
+
+			webServices.getArticles(21);
+			assertTrue(webServices.isGettingArticles());
+			webServices.cancelGetArticles();
+			assertEquals("cancel 6", cancels.toString());
+		}
 	}
 
 	@Test
