@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.garberia.webservices.WebServices;
 import com.ixralor.business.activities.ZeroUnBusinessSlidingTabActivity;
@@ -44,6 +45,7 @@ public class AppStartTest extends AppTestBase {
 	@Test
 	public void startFetchesTheSessionAsksForTheStartInterstitialAndOpensTheTabScreen() {
 		Activity splash = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup().get();
+		assertTrue(splash.findViewById(R.id.progress) instanceof ProgressBar);
 		Intent next = nextStartedActivity(splash);
 
 		assertEquals(ZeroUnBusinessSlidingTabActivity.class.getName(), next.getComponent().getClassName());

@@ -25,6 +25,7 @@ public class StartApp extends AppTestBase {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		System.out.println("== The tab screen shows:\n" + texts(root));
+		System.out.println("== The tiles in its drawer:\n" + texts(HomeAndFavoritesTest.grid(tabs)));
 
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
