@@ -12,6 +12,8 @@ import com.garberia.R;
 import com.garberia.fragments.ArticlesListFragment;
 import com.garberia.fragments.FavoritesFragment;
 
+import java.util.HashMap;
+
 /**
  * Tab screen: each tab shows its fragment in R.id.realtabcontent, and the drawer holds the
  * favorites tiles, whose selection replaces that fragment.
@@ -73,7 +75,7 @@ public abstract class SlidingTabActivity extends AbstractActivity {
 	 */
 	protected class TabManager implements TabHost.OnTabChangeListener {
 		private final TabHost mHost;
-		private final java.util.HashMap<String, Object[]> mTabs = new java.util.HashMap<String, Object[]>();
+		private final HashMap<String, TabInfo> mTabs = new HashMap<String, TabInfo>();
 		private String mLastTab;
 
 		public TabManager(TabHost tabHost) {
@@ -88,8 +90,18 @@ public abstract class SlidingTabActivity extends AbstractActivity {
 					return new View(SlidingTabActivity.this);
 				}
 			});
-			mTabs.put(tabSpec.getTag(), new Object[] { fragmentClass, args });
+			mTabs.put(tabSpec.getTag(), new TabInfo(fragmentClass, args));
 			mHost.addTab(tabSpec);
+		}
+
+		private class TabInfo {
+			private final Class<?> mFragmentClass;
+			private final Bundle mArgs;
+
+			TabInfo(Class<?> fragmentClass, Bundle args) {
+				mFragmentClass = fragmentClass;
+				mArgs = args;
+			}
 		}
 
 		/**
@@ -99,8 +111,8 @@ public abstract class SlidingTabActivity extends AbstractActivity {
 		public void onTabChanged(String tabId) {
 			if (tabId != null && !tabId.equals(mLastTab)) {
 				mLastTab = tabId;
-				Object[] tab = mTabs.get(tabId);
-				showFragment((Class<?>) tab[0], (Bundle) tab[1]);
+				TabInfo tab = mTabs.get(tabId);
+				showFragment(tab.mFragmentClass, tab.mArgs);
 			}
 		}
 	}

@@ -20,6 +20,8 @@ public class PullToRefreshListView extends ListView {
 	private static final int PULL_TO_REFRESH = 1;
 	private static final int RELEASE_TO_REFRESH = 2;
 	private static final int REFRESHING = 3;
+	private static final int[] STATE_TEXTS = { R.string.pull_to_refresh_tap, R.string.pull_to_refresh_pull,
+			R.string.pull_to_refresh_release, R.string.pull_to_refresh_refreshing };
 
 	private OnRefreshListener mOnRefreshListener;
 
@@ -92,20 +94,7 @@ public class PullToRefreshListView extends ListView {
 
 	private void setState(int state) {
 		mState = state;
-		switch (state) {
-		case TAP_TO_REFRESH:
-			mHeaderText.setText(R.string.pull_to_refresh_tap);
-			break;
-		case PULL_TO_REFRESH:
-			mHeaderText.setText(R.string.pull_to_refresh_pull);
-			break;
-		case RELEASE_TO_REFRESH:
-			mHeaderText.setText(R.string.pull_to_refresh_release);
-			break;
-		case REFRESHING:
-			mHeaderText.setText(R.string.pull_to_refresh_refreshing);
-			break;
-		}
+		mHeaderText.setText(STATE_TEXTS[state]);
 		mHeaderArrow.setVisibility(state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH ? View.VISIBLE : View.GONE);
 		mHeaderProgress.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
 	}
