@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,7 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void textSizesStepBetweenTheirLimitsAndAreKeptForTheNextArticle() {
 		ZeroUnBusinessDetailedArticleActivity activity = open(1001);
 		Button bigger = (Button) activity.findViewById(R.id.bigger_text_button);
