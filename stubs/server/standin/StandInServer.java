@@ -43,7 +43,7 @@ public class StandInServer {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
 		try {
-			mData = new JSONObject(read("api.json"));
+			mData = new JSONObject(new String(readBytes("api.json"), StandardCharsets.UTF_8).replace("{base}", mBase));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -251,7 +251,7 @@ public class StandInServer {
 	}
 
 	private void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-		byte[] bytes = body.replace("{base}", mBase).getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
@@ -276,10 +276,6 @@ public class StandInServer {
 		if (path.endsWith(".png")) return "image/png";
 		if (path.endsWith(".xml")) return "application/rss+xml";
 		return "video/mp4";
-	}
-
-	private String read(String name) throws IOException {
-		return new String(readBytes(name), StandardCharsets.UTF_8).replace("{base}", mBase == null ? "" : mBase);
 	}
 
 	private static byte[] readBytes(String name) throws IOException {
