@@ -18,6 +18,12 @@ public class SmartAdServerAdView extends View {
 		super(context, attrs);
 	}
 
+	/** No ad is ever shown, so the view takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void setDelegate(SmartAdServerAdViewDelegate delegate) {
 		mDelegate = delegate;
 	}

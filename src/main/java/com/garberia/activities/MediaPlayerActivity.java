@@ -73,6 +73,7 @@ public class MediaPlayerActivity extends AbstractActivity implements SurfaceHold
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		releasePlayer();
 	}
 
 	@Override
@@ -90,11 +91,16 @@ public class MediaPlayerActivity extends AbstractActivity implements SurfaceHold
 
 	@Override
 	protected void onDestroy() {
+		releasePlayer();
+		super.onDestroy();
+	}
+
+	/** Releases the player, as its surface goes or the screen closes. */
+	protected void releasePlayer() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		super.onDestroy();
 	}
 
 	@Override

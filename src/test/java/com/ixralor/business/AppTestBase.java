@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +36,9 @@ import standin.StandInServer;
 public abstract class AppTestBase {
 
 	protected StandInServer server;
+
+	/** The tab screen's controller, once launchApp has started it. */
+	protected ActivityController<ZeroUnBusinessSlidingTabActivity> tabsController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -69,7 +73,8 @@ public abstract class AppTestBase {
 	protected ZeroUnBusinessSlidingTabActivity launchApp() {
 		Activity splash = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup().get();
 		Intent next = nextStartedActivity(splash);
-		ZeroUnBusinessSlidingTabActivity tabs = Robolectric.buildActivity(ZeroUnBusinessSlidingTabActivity.class, next).setup().get();
+		tabsController = Robolectric.buildActivity(ZeroUnBusinessSlidingTabActivity.class, next).setup();
+		ZeroUnBusinessSlidingTabActivity tabs = tabsController.get();
 		waitFor(() -> {
 			ListView list = (ListView) tabs.findViewById(android.R.id.list);
 			return list != null && list.getAdapter().getCount() > list.getHeaderViewsCount();

@@ -64,8 +64,11 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void theArticleShowsItsContentsInOrderWithMediaAsButtonsAndShares() {
 		ZeroUnBusinessDetailedArticleActivity activity = open(1001);
+		// The banner under the contents leaves them their room.
+		assertTrue(((View) layout(activity).getParent()).getHeight() > 0);
 		String date = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(WebServices.getInstance(activity).getDetailedArticle().getDate());
 
 		assertEquals("Emploi\n" + date + "\nLes DSI recrutent à nouveau\nLe marché repart.\nUn plateau de développeurs\nDes profils rares\n"
@@ -126,13 +129,20 @@ public class ArticleTest extends AppTestBase {
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95000, 0));
 		ZeroUnBusinessMediaPlayerActivity player = Robolectric.buildActivity(ZeroUnBusinessMediaPlayerActivity.class, play).setup().get();
-		createSurface(player);
+		surface(player, true);
 		waitFor(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer(player)).getState());
+		MediaPlayer first = mediaPlayer(player);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+
+		// Left and shown again, the surface goes and comes back: one player plays.
+		surface(player, false);
+		surface(player, true);
+		waitFor(() -> mediaPlayer(player) != null && shadowOf(mediaPlayer(player)).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
 		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("no decoder"));
 		ZeroUnBusinessMediaPlayerActivity failing = Robolectric.buildActivity(ZeroUnBusinessMediaPlayerActivity.class, play).setup().get();
-		createSurface(failing);
+		surface(failing, true);
 		assertEquals(failing.getString(R.string.media_player_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(failing.isFinishing());
 	}
@@ -150,10 +160,14 @@ public class ArticleTest extends AppTestBase {
 		assertEquals(320, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 
-	private static void createSurface(ZeroUnBusinessMediaPlayerActivity player) {
+	private static void surface(ZeroUnBusinessMediaPlayerActivity player, boolean created) {
 		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
+			if (created) {
+				callback.surfaceCreated(surface.getHolder());
+			} else {
+				callback.surfaceDestroyed(surface.getHolder());
+			}
 		}
 	}
 

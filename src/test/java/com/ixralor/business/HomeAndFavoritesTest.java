@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -71,6 +75,12 @@ public class HomeAndFavoritesTest extends AppTestBase {
 		GridView grid = grid(tabs);
 		assertEquals("ACCUEIL\n01 EMPLOI\nCLOUD\nSÉCURITÉ\n+\n", texts(grid));
 		assertEquals(4, storedFavorites(tabs).length());
+		// The home tile's image view has the mask's size and shows the masked image.
+		View image = grid.getChildAt(0).findViewById(R.id.image);
+		assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+		Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+		image.draw(new Canvas(drawn));
+		assertEquals(BitmapFactory.decodeResource(tabs.getResources(), R.drawable.img_categ_accueil).getPixel(0, 0), drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 
 		SlidingDrawer drawer = (SlidingDrawer) tabs.findViewById(R.id.drawer);
 		drawer.open();
@@ -81,6 +91,14 @@ public class HomeAndFavoritesTest extends AppTestBase {
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		waitFor(() -> tabContent(tabs) instanceof ZeroUnBusinessHomeFragment);
+
+		// Turned as a device turns, orientation and screen size together, it keeps its tiles.
+		Configuration turned = new Configuration(tabs.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.screenWidthDp = tabs.getResources().getConfiguration().screenHeightDp;
+		turned.screenHeightDp = tabs.getResources().getConfiguration().screenWidthDp;
+		tabsController.configurationChange(turned);
+		assertEquals("ACCUEIL\n01 EMPLOI\nCLOUD\nSÉCURITÉ\n+\n", texts(grid(tabsController.get())));
 	}
 
 	@Test
