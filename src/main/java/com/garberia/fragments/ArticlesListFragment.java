@@ -194,7 +194,8 @@ public class ArticlesListFragment extends PullToRefreshListFragment implements A
 		// as the superclass built it.
 		if (mCategoryPageId != null && mCategoryPageId.length() > 0) {
 			try {
-				sasAdObject.put("id", mCategoryPageId);
+				// The page id goes into a copy, so the session's entry stays as the server sent it.
+				sasAdObject = new JSONObject(sasAdObject.toString()).put("id", mCategoryPageId);
 			}
 			catch (JSONException e) {}
 		}

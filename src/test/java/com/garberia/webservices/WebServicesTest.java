@@ -96,18 +96,18 @@ public class WebServicesTest extends AppTestBase {
 		Errors errors = new Errors();
 		String api = server.getBaseUrl() + "/YOUR_APP_ID/" + webServices.getSessionObject().getToken();
 
-		// An INVALID_VALUE answer, then the failed parse it ends in.
+		// One failure is one error: an INVALID_VALUE answer...
 		webServices.addGetArticlesObserver(errors);
 		webServices.getArticles(99);
-		errors.await(2);
-		assertEquals("6:200 3:-1", errors.toString());
+		errors.awaitEnd(() -> !webServices.isGettingArticles());
+		assertEquals("6:200", errors.toString());
 
-		// An HTTP status outside 200-205 carries the status.
+		// ...an HTTP status outside 200-205, which carries the status...
 		errors.clear();
 		webServices.addGetDetailedArticleObserver(errors);
 		webServices.getDetailedArticle(9999);
-		errors.await(2);
-		assertEquals("2:404 3:-1", errors.toString());
+		errors.awaitEnd(() -> !webServices.isGettingDetailedArticle());
+		assertEquals("2:404", errors.toString());
 
 		// A body that is not JSON.
 		errors.clear();
@@ -124,6 +124,12 @@ public class WebServicesTest extends AppTestBase {
 		arrayParser.load(Hidden.class, api + "/getLiveNewsList", "liveNews");
 		errors.await(1);
 		assertEquals("4:-1", errors.toString());
+
+		// ...and an answer without the expected key, which posts nothing itself.
+		errors.clear();
+		arrayParser.load(Hidden.class, api + "/getLiveNewsList", "missing");
+		errors.awaitEnd(() -> !arrayParser.isLoading());
+		assertEquals("3:-1", errors.toString());
 
 		// No route to the host.
 		errors.clear();
@@ -225,6 +231,12 @@ public class WebServicesTest extends AppTestBase {
 
 		void await(int count) {
 			waitFor(() -> list.size() >= count);
+		}
+
+		/** Waits for the request's end, then for all it posted. */
+		void awaitEnd(java.util.function.BooleanSupplier ended) {
+			waitFor(() -> !list.isEmpty() && ended.getAsBoolean());
+			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 
 		void clear() {

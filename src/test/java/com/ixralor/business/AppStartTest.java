@@ -3,6 +3,7 @@ package com.ixralor.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.garberia.fragments.FavoritesFragment;
 import com.garberia.webservices.WebServices;
 import com.ixralor.business.activities.ZeroUnBusinessSlidingTabActivity;
 import com.ixralor.business.activities.ZeroUnBusinessSplashScreenActivity;
+import com.ixralor.business.fragments.ZeroUnBusinessArticlesListFragment;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,12 +60,26 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void aFailedSessionShowsAToastAndOpensTheTabScreenAllTheSame() {
-		server.stop();
-		Activity splash = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup().get();
+		// A session answered with a status error (401 under an app id the server does not
+		// know) is reported once: one toast and one tab screen.
+		System.setProperty("business.api.url", server.getBaseUrl() + "/unknown/");
+		ActivityController<ZeroUnBusinessSplashScreenActivity> controller = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup();
+		Activity splash = controller.get();
 		Intent next = nextStartedActivity(splash);
+		waitFor(() -> !WebServices.getInstance(splash).isGettingSession());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertEquals(ZeroUnBusinessSlidingTabActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(app.getString(R.string.get_session_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		// With no server at all, the same.
+		controller.pause().stop().destroy();
+		server.stop();
+		Activity offline = Robolectric.buildActivity(ZeroUnBusinessSplashScreenActivity.class).setup().get();
+		assertEquals(ZeroUnBusinessSlidingTabActivity.class.getName(), nextStartedActivity(offline).getComponent().getClassName());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -154,11 +172,21 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void pagesAreTaggedForTheThreeAnalyticsAndTheInterstitialComesBackAtMostHourly() {
-		launchApp().finish();
+		ZeroUnBusinessSlidingTabActivity tabs = launchApp();
 		assertTrue(logged("FlurryAgent", "onStartSession FLURRY-KEY"));
 		assertTrue(logged("FlurryAgent", "logEvent InfoNonStop"));
 		assertTrue(logged("GoogleAnalyticsTracker", "trackPageView InfoNonStop"));
 		assertTrue(logged("ATParams", "setPage 01 Business::InfoNonStop"));
+
+		// A category's own ad page id is asked for it alone; the next category asks for the
+		// session's articles_list id.
+		tabs.setCurrentFavorite(new FavoritesFragment.FavoriteItem("Cloud", null, 21, "621", ZeroUnBusinessArticlesListFragment.class));
+		waitFor(() -> logged("SmartAdServerAd", "init 31337/621/11"));
+		ShadowLog.clear();
+		tabs.setCurrentFavorite(new FavoritesFragment.FavoriteItem("Sécurité", null, 23, ZeroUnBusinessArticlesListFragment.class));
+		waitFor(() -> !ShadowLog.getLogsForTag("SmartAdServerAd").isEmpty());
+		assertEquals("init 31337/503/11", ShadowLog.getLogsForTag("SmartAdServerAd").get(0).msg);
+		tabs.finish();
 
 		ShadowLog.clear();
 		prefs().edit().putLong("interstitial_timestamp", System.currentTimeMillis() - 10 * 60000).commit();

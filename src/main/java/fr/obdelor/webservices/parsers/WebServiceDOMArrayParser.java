@@ -97,7 +97,6 @@ public class WebServiceDOMArrayParser<T extends DOMParsable> extends WebServiceA
             } else
             //it is server error, return an appropriate message
         	{
-        		// Returning false afterwards makes run() post a further type 3 error.
         		mHandler.post(new ErrorRunnable(2, status));
         	}
 

@@ -119,7 +119,6 @@ public class WebServiceJSONArrayParser<T extends JSONParsable> extends WebServic
             } else
             //it is server error, return an appropriate message
         	{
-        		// Returning false afterwards makes run() post a further type 3 error.
         		mHandler.post(new ErrorRunnable(2, status));
         	}
 

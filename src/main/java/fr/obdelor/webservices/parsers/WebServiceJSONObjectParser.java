@@ -114,8 +114,7 @@ public class WebServiceJSONObjectParser extends WebServiceObjectParser<JSONObjec
                     Log.i(WebServiceJSONObjectParser.this.getClass().getName(), value);
                 }
 
-                // Type 2 carries the HTTP status as its code; returning false then makes run()
-                // post a further type 3 error.
+                // Type 2 carries the HTTP status as its code, and is the only error of this failure.
                 mHandler.post(new ErrorRunnable(2, status));
             }
 

@@ -194,6 +194,8 @@ public abstract class WebServiceParser<T>
 	protected NetworkThread	mNetworkThread;
 	protected long			mLastUpdateTimestamp;
 	protected long			mMaximumUpdateInterval;
+	/** Set as an error is made for posting, so that the failure is not reported again. */
+	protected boolean		mErrorPosted;
 
 	public WebServiceParser(int in_id, Reachability reachability)
 	{
@@ -334,6 +336,7 @@ public abstract class WebServiceParser<T>
 
 			try
 			{
+				mErrorPosted = false;
 				if (work())
 				{
 					mHandler.post(new Runnable()
@@ -346,10 +349,10 @@ public abstract class WebServiceParser<T>
 							onSuccess();
 						}
 					});
-				} else
+				} else if (!mErrorPosted)
 				{
-					// Any false from work, including after a status error already posted, becomes
-					// a type 3 error.
+					// A false from work becomes a type 3 error, unless work posted its own, such as
+					// a status error: one failure gives one error.
 					mHandler.post(new ErrorRunnable(3, -1));
 				}
 			} catch (Exception e)
@@ -446,6 +449,7 @@ public abstract class WebServiceParser<T>
 
 		public ErrorRunnable(int error, int status)
 		{
+			mErrorPosted = true;
 			mError = error;
 			mStatus = status;
 		}
