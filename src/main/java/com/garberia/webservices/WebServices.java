@@ -1084,11 +1084,11 @@ public class WebServices {
 			tagStringBuffer.append(tags.get(i));
 		}
 		
-		String url;
+		String url = System.getProperty("business.twitter.url", "http://search.twitter.com/search.json");
 		try {
-			url = System.getProperty("business.twitter.url", "http://search.twitter.com/search.json") + "?q=" + URLEncoder.encode(tagStringBuffer.toString(),"UTF-8") + "&lang=fr&rpp=20";
+			url += "?q=" + URLEncoder.encode(tagStringBuffer.toString(),"UTF-8") + "&lang=fr&rpp=20";
 		} catch (UnsupportedEncodingException e) {
-			url = System.getProperty("business.twitter.url", "http://search.twitter.com/search.json") + "?q=" + tagStringBuffer.toString() + "&lang=fr&rpp=20";
+			url += "?q=" + tagStringBuffer.toString() + "&lang=fr&rpp=20";
 		}
 		
 		mTweetsParser.load(Tweet.class,url,"results");

@@ -12,6 +12,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -391,11 +392,10 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 	public void setTextSize(float size) {
 		mTextSize = size;
 		mTextPaint.setTextSize(mTextSize);
-		float scale = getResources().getDisplayMetrics().scaledDensity;
-		mSingleTouchTextView.setTextSize(mTextSize / scale);
-		mMultiTouchLeftTextView.setTextSize(mTextSize / scale);
-		mMultiTouchRightTextView.setTextSize(mTextSize / scale);
-		mMultiTouchCenterTextView.setTextSize(mTextSize / scale);
+		mSingleTouchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mMultiTouchLeftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mMultiTouchRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mMultiTouchCenterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 	}
 
 	public void setTopSpace(float space) {

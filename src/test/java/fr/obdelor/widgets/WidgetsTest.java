@@ -80,7 +80,7 @@ public class WidgetsTest extends AppTestBase {
 		assertEquals(plots.get(1).x, mark[0], 0.01f);
 		assertEquals(20 + 260 - 40 * 208f / 40, mark[1], 0.01f);
 
-		// Text sizes are pixels for the paint and sp for the touch bubbles.
+		// The text size is in pixels, for the paint and the touch bubbles alike.
 		graph.setTextSize(30);
 		assertEquals(30f, ((TextView) graph.getChildAt(0)).getTextSize(), 0.01f);
 	}
