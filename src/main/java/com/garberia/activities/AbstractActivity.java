@@ -263,7 +263,9 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 		}
 
 		public void onSuccess(int requestId) {
-			dismissDialog(PROGRESS_DIALOG);
+			// A dialog this activity never showed, for a request that started before it listened or
+			// while it was finishing, has nothing to dismiss.
+			if (mProgressDialog != null) dismissDialog(PROGRESS_DIALOG);
 			// Request 0 is the session request. The screen refreshes only when that request
 			// succeeds.
 			if (requestId == 0)
@@ -271,7 +273,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 		}
 
 		public void onError(int requestId, int errorKey, int id) {
-			dismissDialog(PROGRESS_DIALOG);
+			if (mProgressDialog != null) dismissDialog(PROGRESS_DIALOG);
 			processError(requestId, errorKey, id);
 		}
 	}

@@ -165,6 +165,8 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 
 					mDetailedArticle = mWebServices.getDetailedArticle();
 					if (mDetailedArticle != null) {
+						// A newly fetched article brings its own lead media, built afresh.
+						mMediaContentView = null;
 						setDetailedArticle();
 						// Each button starts enabled and is disabled if any size-adjustable text
 						// is already at its limit. With no such text, both stay enabled.
@@ -299,14 +301,14 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 		int oldChildCount = mLayout.getChildCount();
 		// Once built, the lead media view stays at index 0 across rebuilds such as zooming, and
 		// only the views after it are replaced. The lead media is therefore only built on the
-		// first call.
+		// first call for an article, and counted as already shown on the later ones.
 		if (mMediaContentView == null) {
 			mLayout.removeViews(0, oldChildCount);
 		} else if (oldChildCount > 1) {
 			mLayout.removeViews(1, oldChildCount - 1);
 		}
 
-		int numberOfMediaContents = 0;
+		int numberOfMediaContents = mMediaContentView == null ? 0 : 1;
 		if (!shouldDisplayMediaContentsAsButtons() && mMediaContentView == null && getMaximumNumberOfMediaContents() > 0) {
 			mMediaContent = mDetailedArticle.getMediaContent();
 			if (mMediaContent != null && shouldDisplayContent(mMediaContent)) {

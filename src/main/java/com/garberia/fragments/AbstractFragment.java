@@ -301,6 +301,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
                 Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
                 if (prev == null) {
                     mProgressDialogFragment = new ProgressDialogFragement();
+                    mProgressDialogFragment.setTargetFragment(this, 0);
                     try {
                         // show() commits a transaction, which throws after the activity state is
                         // saved. The dialog is then simply not shown.
@@ -577,10 +578,19 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
 
     // region Fragment
     /**
-     * Dialog shown during network operations.
+     * Dialog shown during network operations. Static and public, so that the fragment manager can
+     * create it again when it restores the activity; its fragment is its target fragment.
      * 
      */
-    protected class ProgressDialogFragement extends DialogFragment {
+    public static class ProgressDialogFragement extends DialogFragment {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // A restored dialog stood for a request that went with the fragment it was saved with.
+            if (savedInstanceState != null)
+                dismiss();
+        }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -592,7 +602,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
                 public void onCancel(DialogInterface dialogInterface) {
                     // Cancelling the dialog, for example with back, is passed to the fragment's
                     // onCancelDialog.
-                    onCancelDialog(PROGRESS_DIALOG);
+                    ((AbstractFragment) getTargetFragment()).onCancelDialog(PROGRESS_DIALOG);
                 }
             });
             

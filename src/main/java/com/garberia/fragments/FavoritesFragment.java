@@ -337,32 +337,47 @@ public abstract class FavoritesFragment
 
 	    @Override
 	    public Fragment getItem(int position) {
-        	return new FavoritesGridFragment(position);
+        	return new FavoritesGridFragment(FavoritesFragment.this, position);
 	    }
 	}
 
-	private class FavoritesGridFragment
+	/**
+	 * Static and public with an empty constructor, so that the fragment manager can create it again
+	 * when it restores the activity; the page is in its arguments and the favorites fragment is its
+	 * target fragment.
+	 */
+	public static class FavoritesGridFragment
 		extends Fragment {
+
+		private static final String KEY_POSITION = "position";
 
 		private int mPosition;
 
-		public FavoritesGridFragment(int position) {
-			mPosition = position;
+		public FavoritesGridFragment() {
+		}
+
+		public FavoritesGridFragment(FavoritesFragment favoritesFragment, int position) {
+			Bundle args = new Bundle();
+			args.putInt(KEY_POSITION, position);
+			setArguments(args);
+			setTargetFragment(favoritesFragment, 0);
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			mPosition = getArguments().getInt(KEY_POSITION);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+			FavoritesFragment favoritesFragment = (FavoritesFragment)getTargetFragment();
 			GridView gridView = (GridView)inflater.inflate(R.layout.favorites_grid_fragment, container, false);
-			FavoritesGridAdapter adapter = new FavoritesGridAdapter(getActivity(), mPosition);
+			FavoritesGridAdapter adapter = favoritesFragment.new FavoritesGridAdapter(getActivity(), mPosition);
 			// Long-press editing applies only to locally stored favorites; categories from the web
 			// service cannot be removed here.
-			if (!mLoadFromWebService)
+			if (!favoritesFragment.mLoadFromWebService)
 				gridView.setOnItemLongClickListener(adapter);
 			gridView.setOnItemClickListener(adapter);
 			gridView.setAdapter(adapter);
@@ -550,6 +565,7 @@ public abstract class FavoritesFragment
 					fragmentTransaction.remove(dialogFragment);
 				fragmentTransaction.addToBackStack(null);
 				ContextMenuDialogFragement contextMenuDialogFragment = new ContextMenuDialogFragement(favoriteItem);
+				contextMenuDialogFragment.setTargetFragment(FavoritesFragment.this, 0);
 				contextMenuDialogFragment.show(fragmentTransaction, CONTEXT_MENU_DIALOG_TAG);
 				return true;
 			}
@@ -562,14 +578,35 @@ public abstract class FavoritesFragment
 			public TextView title;
 		}
 
-		protected class ContextMenuDialogFragement
+		/**
+		 * Static and public with an empty constructor, so that the fragment manager can create it
+		 * again when it restores the activity; the favorite is in its arguments and the favorites
+		 * fragment is its target fragment.
+		 */
+		public static class ContextMenuDialogFragement
 			extends DialogFragment
 			implements DialogInterface.OnClickListener {
 
+			private static final String KEY_FAVORITE = "favorite";
+
 			private FavoriteItem mFavorite;
 
+			public ContextMenuDialogFragement() {
+			}
+
 			public ContextMenuDialogFragement(FavoriteItem favoriteItem) {
-				mFavorite = favoriteItem;
+				Bundle args = new Bundle();
+				args.putString(KEY_FAVORITE, favoriteItem.getJSONObject().toString());
+				setArguments(args);
+			}
+
+			@Override
+			public void onCreate(Bundle savedInstanceState) {
+				super.onCreate(savedInstanceState);
+				try {
+					mFavorite = new FavoriteItem(new JSONObject(getArguments().getString(KEY_FAVORITE)));
+				} catch (JSONException e) {
+				}
 			}
 
 			@Override
@@ -593,8 +630,9 @@ public abstract class FavoritesFragment
 				if (which == 0) {
 					((SlidingTabActivity)getActivity()).setCurrentFavorite(mFavorite);
 				} else {
-					removeFavoriteCategory(mFavorite.getCategoryIdentifier());
-					update();
+					FavoritesFragment favoritesFragment = (FavoritesFragment)getTargetFragment();
+					favoritesFragment.removeFavoriteCategory(mFavorite.getCategoryIdentifier());
+					favoritesFragment.update();
 				}
 			}
 

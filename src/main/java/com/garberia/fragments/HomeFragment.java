@@ -244,8 +244,10 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int headerCount = mListView.getHeaderViewsCount();
 		// The headline flipper is the last header, at position headerCount-1. Tapping it opens the
-		// article on the current page.
+		// article on the current page, once there is one.
 		if (position == headerCount-1) {
+			if (mHeadlines == null || mHeadlines.isEmpty())
+				return;
 			Intent intent = new Intent(getActivity(), getDetailedArticleActivityClass());
 			intent.putExtra("com.garberia.article.identifier", mHeadlines.get(mHeadlinesFlipperView.getCurrentPage()).getArticle());
 			startActivity(intent);

@@ -86,7 +86,8 @@ public class PollAnswersListFragment extends AbstractListFragment {
 				// Only the first checked answer is sent. The button is disabled even when a
 				// submission is already running and nothing new is sent. Only the observer's
 				// onSuccess or onError re-enables it.
-				final int count = mPollAnswers.size();
+				// Without a poll at this position there are no answers to send.
+				final int count = mPollAnswers == null ? 0 : mPollAnswers.size();
 				for (int i = 0; i < count; i++) {
 					final PollAnswer pollAnswer = mPollAnswers.get(i);
 					if (!pollAnswer.isChecked()) {

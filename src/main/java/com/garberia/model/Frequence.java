@@ -15,11 +15,11 @@ public class Frequence implements JSONParsable {
 
 	public void parse(JSONObject jSON) {
 		if (jSON != null) {
-			// The colour is read from the "nouveau" key. A string that parseColor rejects leaves
-			// mColor unchanged, which is 0 on a fresh object.
+			// The colour is read from the "nouveau" key. A string that parseColor rejects, or an
+			// empty one, leaves mColor unchanged, which is 0 on a fresh object.
 			try {
 				mColor = Color.parseColor(jSON.optString(KEY_COLOR));
-			} catch (IllegalArgumentException e) {}
+			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {}
 			mName = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_NAME));
 			mCity = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_CITY));
 			mValue = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_VALUE));

@@ -541,7 +541,7 @@ public class WebServices {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							T object = mClass.newInstance();
 							object.parse(jsonObject);
-							mHandler.post(new ProgressRunnable(mArray.size(),length,object));
+							mHandler.post(new ProgressRunnable(i,length,object));
 						}
 						
 						return true;

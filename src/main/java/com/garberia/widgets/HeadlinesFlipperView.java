@@ -150,6 +150,15 @@ public class HeadlinesFlipperView extends RelativeLayout implements View.OnTouch
 	}
 
 	/**
+	 * A view that has left its window flips no more, whether or not its owner stopped it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		stopFlipping();
+		super.onDetachedFromWindow();
+	}
+
+	/**
 	 * The pending FLIP is removed before sending, so at most one flip is ever queued and repeated
 	 * start calls don't shorten the interval.
 	 */

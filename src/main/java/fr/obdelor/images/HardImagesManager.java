@@ -26,9 +26,11 @@ public class HardImagesManager extends ImagesManager {
 
 	@Override
 	public void clear() {
-		mImagesCache.clear();
+		synchronized(mImagesCache) {
+			mImagesCache.clear();
 
-		super.clear();
+			super.clear();
+		}
 	}
 
 	@Override
@@ -78,9 +80,12 @@ public class HardImagesManager extends ImagesManager {
 
 	@Override
 	protected void addImage(String url, Bitmap bitmap) {
-		// Stored before the timestamp, so both maps gain the url together.
-		mImagesCache.put(url, bitmap);
+		// Download threads store under the lock that get reads under, so both maps gain the url
+		// together.
+		synchronized(mImagesCache) {
+			mImagesCache.put(url, bitmap);
 
-		super.addImage(url, bitmap);
+			super.addImage(url, bitmap);
+		}
 	}
 }

@@ -228,6 +228,9 @@ public abstract class ImagesManager {
 				InputStream stream = conn.getInputStream();
 				Bitmap bitmap = BitmapFactory
 						.decodeStream(new FlushedInputStream(stream));
+				// Decoding reports bad data as null rather than throwing, so the stream, and with
+				// it the connection, is always let go here.
+				stream.close();
 
 				// A null result means undecodable data: nothing is cached and the view keeps its
 				// default image.

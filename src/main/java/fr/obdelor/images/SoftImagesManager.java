@@ -31,9 +31,11 @@ public class SoftImagesManager extends ImagesManager {
 
 	@Override
 	public void clear() {
-		mImagesCache.clear();
+		synchronized(mImagesCache) {
+			mImagesCache.clear();
 
-		super.clear();
+			super.clear();
+		}
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
     		String macAddress = getMacAddress();
     		response.putExtra(EXTRA_MAC_ADDRESS, macAddress);
             response.putExtra(EXTRA_MD5_MAC_ADDRESS, MD5(macAddress));
-            response.putExtra(EXTRA_APPLICATION_UDID, MD5(macAddress + mApplicationBundleName));
+            response.putExtra(EXTRA_APPLICATION_UDID, macAddress == null ? null : MD5(macAddress + mApplicationBundleName));
     		sendBroadcast(response);
     	} else if (action != null && action.equals(GET_REGISTERED_APPLICATIONS_INTENT)) {
     		// Fetch list of registered applications from our server
@@ -367,6 +367,8 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
         	JSONObject message = new JSONObject();
         	message.put("applicationBundleName", mApplicationBundleName);
         	String mac = getMacAddress();
+        	// Without a MAC address there is no identifier to unregister, as there was none to register.
+        	if (mac == null) return false;
         	message.put("appUdid", MD5(mac + mApplicationBundleName));
         	
         	List <NameValuePair> nvps = new ArrayList <NameValuePair>();
@@ -396,7 +398,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
     	try {
     		HttpClient client = new DefaultHttpClient();
     		String macAddress = getMacAddress();
-        	HttpGet get = new HttpGet(getBaseUrl() + "/notifications/getRegisteredApps?appUdid=" + MD5(macAddress + mApplicationBundleName) + "&macAddr=" + MD5(macAddress));
+        	HttpGet get = new HttpGet(getBaseUrl() + "/notifications/getRegisteredApps?appUdid=" + (macAddress == null ? null : MD5(macAddress + mApplicationBundleName)) + "&macAddr=" + MD5(macAddress));
             if (mDebug) Log.i(getClass().getName(), "Getting registered applications at: " + get.getURI());
     		HttpResponse response = client.execute(get);
     		int responseCode = response.getStatusLine().getStatusCode();

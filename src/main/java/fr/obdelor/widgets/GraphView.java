@@ -219,6 +219,7 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 		mGradientBottomColor = typedArray.getColor(R.styleable.GraphView_gradientBottomColor, Color.GRAY);
 		mGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { mGradientTopColor, mGradientBottomColor });
 		mGradient.setDither(true);
+		typedArray.recycle();
 	}
 
 	/**
@@ -503,17 +504,18 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 
 			// Pixels per value unit. mTopSpace leaves headroom above the maximum. For example,
 			// height 300, top space 20, min 0 and max 140 give 2px per unit, so the maximum sits
-			// 20px below pTop.
-			float range = (height - mTopSpace) / (mMaxGraph - mMinGraph);
+			// 20px below pTop. Equal bounds have no range: their values sit on the bottom line.
+			float range = mMaxGraph == mMinGraph ? 0 : (height - mTopSpace) / (mMaxGraph - mMinGraph);
 
 			float x = 0;
 			float y = 0;
 			int len = mPlots.size();
 			for (int i = 0; i < len; i++) {
 				GraphPlot plot = mPlots.get(i);
-				// x is proportional to time between the earliest and latest date. Positions are
-				// stored in the plot so touch lookup can use them.
-				scaleX = (float) width * (plot.date.getTime() - mMinDate.getTime()) / (mMaxDate.getTime() - mMinDate.getTime());
+				// x is proportional to time between the earliest and latest date; plots of a single
+				// date sit on the left edge. Positions are stored in the plot so touch lookup can use
+				// them.
+				scaleX = (float) width * (plot.date.getTime() - mMinDate.getTime()) / Math.max(1, mMaxDate.getTime() - mMinDate.getTime());
 				x = pLeft + scaleX;
 				y = height - (plot.value - mMinGraph) * range + pTop;
 				plot.x = x;
@@ -762,7 +764,8 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 			// 12.5 and then 10 again.
 			mTextSize *= 1.25f;
 			mTextPaint.setTextSize(mTextSize);
-			canvas.drawText(mNoGraphText, pLeft + (width - mTextPaint.measureText(mNoGraphText)) / 2f, pTop + (height + mTextSize) / 2f, mTextPaint);
+			if (mNoGraphText != null)
+				canvas.drawText(mNoGraphText, pLeft + (width - mTextPaint.measureText(mNoGraphText)) / 2f, pTop + (height + mTextSize) / 2f, mTextPaint);
 			mTextSize = (float) (mTextSize / 1.25);
 			mTextPaint.setTextSize(mTextSize);
 		}

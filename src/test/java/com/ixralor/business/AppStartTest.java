@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.garberia.activities.BlogPostActivity;
 import com.garberia.fragments.FavoritesFragment;
 import com.garberia.webservices.WebServices;
 import com.ixralor.business.activities.ZeroUnBusinessSlidingTabActivity;
@@ -162,6 +163,9 @@ public class AppStartTest extends AppTestBase {
 		String token = webServices.getSessionObject().getToken();
 		webServices.getSessionObject().simulateTokenExpiration();
 		ListView list = (ListView) tabs.findViewById(android.R.id.list);
+		// A screen already closing when the renewal starts shows no dialog, and has none to dismiss.
+		Activity closing = Robolectric.buildActivity(BlogPostActivity.class).setup().get();
+		closing.finish();
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor(() -> !webServices.isGettingSession() && !webServices.isGettingLastArticles() && webServices.getLastArticlesObjects().size() == 5);

@@ -2,11 +2,13 @@ package com.ixralor.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,7 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +35,14 @@ import com.ixralor.business.activities.ZeroUnBusinessSlidingTabActivity;
 import com.ixralor.business.fragments.ZeroUnBusinessArticlesListFragment;
 import com.ixralor.business.fragments.ZeroUnBusinessHomeFragment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +74,12 @@ public class HomeAndFavoritesTest extends AppTestBase {
 		Intent article = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(ZeroUnBusinessDetailedArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(1001, article.getIntExtra(DetailedArticleActivity.KEY_ARTICLE_IDENTIFIER, 0));
+
+		// Tapped before its headlines have arrived, the flipper opens nothing.
+		tabs.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, new ZeroUnBusinessHomeFragment()).commit();
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		((ListView) tabContent(tabs).getView().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 	}
 
 	@Test
@@ -99,6 +112,9 @@ public class HomeAndFavoritesTest extends AppTestBase {
 		turned.screenHeightDp = tabs.getResources().getConfiguration().screenWidthDp;
 		tabsController.configurationChange(turned);
 		assertEquals("ACCUEIL\n01 EMPLOI\nCLOUD\nSÉCURITÉ\n+\n", texts(grid(tabsController.get())));
+		// Made again from its saved state, as when the system brings it back, it keeps them too.
+		tabsController.recreate();
+		assertEquals("ACCUEIL\n01 EMPLOI\nCLOUD\nSÉCURITÉ\n+\n", texts(grid(tabsController.get())));
 	}
 
 	@Test
@@ -112,13 +128,20 @@ public class HomeAndFavoritesTest extends AppTestBase {
 		assertTrue(home.getListView().getAdapter().isEnabled(0));
 		assertFalse(home.getListView().getAdapter().isEnabled(1));
 		home.dismiss();
+		waitFor(() -> dialog(tabs, "context_menu_dialog") == null);
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != home);
-		AlertDialog cloud = ShadowAlertDialog.getLatestAlertDialog();
+		// Made again from its saved state, the screen shows the menu again, for the same tile.
+		Dialog shown = dialog(tabs, "context_menu_dialog");
+		tabsController.recreate();
+		waitFor(() -> dialog(tabsController.get(), "context_menu_dialog") != shown);
+		AlertDialog cloud = (AlertDialog) dialog(tabsController.get(), "context_menu_dialog");
+		assertTrue(cloud.isShowing());
+		assertEquals("Cloud", shadowOf(cloud).getTitle());
 		assertTrue(cloud.getListView().getAdapter().isEnabled(1));
 		cloud.getListView().performItemClick(null, 1, 1);
-		waitFor(() -> texts(grid(tabs)).equals("ACCUEIL\n01 EMPLOI\nSÉCURITÉ\n+\n"));
+		waitFor(() -> texts(grid(tabsController.get())).equals("ACCUEIL\n01 EMPLOI\nSÉCURITÉ\n+\n"));
 		assertEquals(3, storedFavorites(tabs).length());
 	}
 
@@ -145,6 +168,24 @@ public class HomeAndFavoritesTest extends AppTestBase {
 		assertTrue(categories.isFinishing());
 		shadowOf(tabs).receiveResult(add, Activity.RESULT_OK, null);
 		waitFor(() -> texts(grid(tabs)).equals("ACCUEIL\n01 EMPLOI\nSÉCURITÉ\n+\n"));
+
+		// Made again from its saved state while its categories load, it keeps one list, under
+		// one loading dialog.
+		ActivityController<ZeroUnBusinessFavoritesCategoriesListActivity> loading;
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			System.setProperty("business.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			WebServices.getInstance(tabs).setProduction(true);
+			loading = Robolectric.buildActivity(ZeroUnBusinessFavoritesCategoriesListActivity.class, add).setup();
+			waitFor(() -> dialog(loading.get(), "progress_dialog") != null);
+			Dialog before = dialog(loading.get(), "progress_dialog");
+			loading.recreate();
+			waitFor(() -> dialog(loading.get(), "progress_dialog") != null && dialog(loading.get(), "progress_dialog") != before);
+			assertTrue(dialog(loading.get(), "progress_dialog").isShowing());
+			assertFalse(before.isShowing());
+			assertEquals(1, ((ViewGroup) loading.get().findViewById(R.id.content)).getChildCount());
+		}
+		// The server gone, the load ends, and so does the dialog.
+		waitFor(() -> dialog(loading.get(), "progress_dialog") == null);
 	}
 
 	@Test
@@ -162,6 +203,11 @@ public class HomeAndFavoritesTest extends AppTestBase {
 
 		tabs.setCurrentFavorite(new FavoritesFragment.FavoriteItem("Inconnue", null, 99, ZeroUnBusinessArticlesListFragment.class));
 		waitFor(() -> tabs.getString(R.string.get_articles_failed).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static Dialog dialog(FragmentActivity activity, String tag) {
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return dialog == null ? null : dialog.getDialog();
 	}
 
 	static Fragment tabContent(ZeroUnBusinessSlidingTabActivity tabs) {

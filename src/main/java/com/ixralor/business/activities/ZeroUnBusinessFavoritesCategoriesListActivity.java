@@ -20,6 +20,10 @@ FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favorites_categories);
 		
+		// On a re-creation the fragment manager has already put the saved fragment back.
+		if (savedInstanceState != null)
+			return;
+
 		FragmentManager fm = getSupportFragmentManager();
 
 		// The fragment is created with no arguments (null bundle) and added into R.id.content.

@@ -89,7 +89,7 @@ public class WebServiceDOMArrayParser<T extends DOMParsable> extends WebServiceA
 		        		T xml = mClass.newInstance();
 		        		xml.parse(nodes.item(i));
 
-		        		mHandler.post(new ProgressRunnable(mArray.size(), length, xml));
+		        		mHandler.post(new ProgressRunnable(i, length, xml));
 		        	}
 
 		            return true;

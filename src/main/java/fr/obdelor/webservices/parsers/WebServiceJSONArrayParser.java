@@ -111,7 +111,7 @@ public class WebServiceJSONArrayParser<T extends JSONParsable> extends WebServic
 		        		// A non-object element throws JSONException, reported as a type 3 error.
 		        		json.parse(array.getJSONObject(i));
 
-		        		mHandler.post(new ProgressRunnable(mArray.size(), length, json));
+		        		mHandler.post(new ProgressRunnable(i, length, json));
 		        	}
 
 		            return true;

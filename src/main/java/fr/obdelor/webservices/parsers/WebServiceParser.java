@@ -1,6 +1,7 @@
 package fr.obdelor.webservices.parsers;
 
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
 import fr.obdelor.webservices.Reachability;
@@ -201,8 +202,23 @@ public abstract class WebServiceParser<T>
 	{
 		mObservers = new ArrayList<WeakReference<WebServiceObserver>>();
 		// Created on the constructing thread, so every observer callback runs on that thread's
-		// looper; that thread needs one.
-		mHandler = new Handler();
+		// looper; that thread needs one. What a network thread posts runs only while it is still
+		// the current one: a thread that a cancel or a newer load replaced reports nothing more.
+		mHandler = new Handler()
+		{
+			@Override
+			public boolean sendMessageAtTime(Message message, long uptimeMillis)
+			{
+				message.obj = Thread.currentThread();
+				return super.sendMessageAtTime(message, uptimeMillis);
+			}
+
+			@Override
+			public void dispatchMessage(Message message)
+			{
+				if (!(message.obj instanceof WebServiceParser<?>.NetworkThread) || message.obj == mNetworkThread) super.dispatchMessage(message);
+			}
+		};
 
 		mId = in_id;
 		mReachability = reachability;
@@ -361,9 +377,12 @@ public abstract class WebServiceParser<T>
 			} finally
 			{
 				// Runs on this thread, so isLoading can be false before the posted success or
-				// error callback runs.
-				mLastUpdateTimestamp = System.currentTimeMillis();
-				mLoading = false;
+				// error callback runs. A thread that a newer load replaced leaves both to that load.
+				if (mNetworkThread == this || mNetworkThread == null)
+				{
+					mLastUpdateTimestamp = System.currentTimeMillis();
+					mLoading = false;
+				}
 			}
 		}
 
@@ -468,7 +487,8 @@ public abstract class WebServiceParser<T>
 		private T	mObject;
 
 		/**
-		 * progress is the item count when the runnable was posted; max is the total item count.
+		 * progress is the item's index, the count of items parsed before it; max is the total item
+		 * count.
 		 */
 		public ProgressRunnable(int progress, int max, T object)
 		{
