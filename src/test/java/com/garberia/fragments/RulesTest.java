@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on: parsing, page tags, ads in lists, tile pages, the flipper. */
@@ -178,6 +181,15 @@ public class RulesTest extends AppTestBase {
 		assertEquals(1, flipper.getCurrentPage());
 		swipe(flipper, 100, 110);
 		assertEquals(1, selected[0]);
+
+		// Once it has left its window, it flips no more.
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.setContentView(flipper);
+		shadowOf(Looper.getMainLooper()).idle();
+		flipper.startFlipping();
+		((ViewGroup) flipper.getParent()).removeView(flipper);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals(1, flipper.getCurrentPage());
 	}
 
 	private static void swipe(HeadlinesFlipperView flipper, float from, float to) {

@@ -21,6 +21,7 @@ import fr.obdelor.webservices.parsers.WebServiceJSONObjectParser;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.NoRouteToHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,8 @@ public class WebServicesTest extends AppTestBase {
 		webServices.getBets(5);
 		webServices.getScoreCenterEvents();
 		waitFor(() -> webServices.getPodcastsObjects().size() == 1 && webServices.getBetsObjects() != null && webServices.getScoreCenterEventsObjects().size() == 1
-				&& webServices.getLiveStreamsObjects().size() == 2 && webServices.getArticleCategoriesObjects().size() == 1 && webServices.getContestsObjects().size() == 1);
+				&& webServices.getLiveStreamsObjects().size() == 2 && webServices.getArticleCategoriesObjects().size() == 1 && webServices.getContestsObjects().size() == 1
+				&& !webServices.isGettingFrequencies());
 		webServices.getPodcastItems(webServices.getPodcastsObjects().get(0).getUrl());
 		webServices.getBlogPosts(server.getBaseUrl() + "/rss/blog.xml");
 		waitFor(() -> webServices.getPodcastItemsObjects().size() == 2 && webServices.getBlogPostsObjects().size() == 1);
@@ -77,6 +79,9 @@ public class WebServicesTest extends AppTestBase {
 		assertEquals("Le journal", webServices.getProgramsObjects().get(0).getTitle());
 		assertEquals("Rédaction", webServices.getContactsObjects().get(0).getTitle());
 		assertEquals("Paris", webServices.getFrequencesObjects().get(0).getCity());
+		// An entry without a colour is kept, with none.
+		assertEquals("Lyon", webServices.getFrequencesObjects().get(1).getCity());
+		assertEquals(0, webServices.getFrequencesObjects().get(1).getColor());
 		assertEquals("Tech", webServices.getBetCategoriesObjects().get(0).getTitle());
 		assertEquals("Sortie du cloud souverain", webServices.getBetsObjects().get(0).getTitle());
 		assertEquals("Salon du cloud", webServices.getScoreCenterEventsObjects().get(0).getTitle());
@@ -170,6 +175,27 @@ public class WebServicesTest extends AppTestBase {
 			assertTrue(webServices.isGettingArticles());
 			webServices.cancelGetArticles();
 			assertEquals("cancel 6", cancels.toString());
+		}
+
+		// A request replaced while it still waits for its answer reports nothing when that wait
+		// ends, and leaves the newer request loading.
+		try (ServerSocket waiting = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			WebServiceJSONObjectParser parser = new WebServiceJSONObjectParser(43, Reachability.getInstance(context));
+			Errors errors = new Errors();
+			parser.addObserver(errors);
+			parser.setTimeout(300);
+			parser.load("http://127.0.0.1:" + waiting.getLocalPort() + "/first");
+			try (Socket first = waiting.accept()) {
+				parser.setTimeout(30000);
+				parser.load("http://127.0.0.1:" + waiting.getLocalPort() + "/second");
+				try (Socket second = waiting.accept()) {
+					Thread.sleep(1000);
+					shadowOf(android.os.Looper.getMainLooper()).idle();
+					assertTrue(parser.isLoading());
+					assertEquals("", errors.toString());
+					parser.cancel();
+				}
+			}
 		}
 	}
 

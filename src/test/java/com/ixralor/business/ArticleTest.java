@@ -81,6 +81,18 @@ public class ArticleTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Les DSI recrutent à nouveau, http://01b.example/a1001", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// The library's own screen leads with the article's media in place. Fetched again, after
+		// a renewed session, the article leads with its new media alone.
+		Intent intent = new Intent().putExtra(DetailedArticleActivity.KEY_ARTICLE_IDENTIFIER, 1001);
+		DetailedArticleActivity inPlace = Robolectric.buildActivity(DetailedArticleActivity.class, intent).setup().get();
+		WebServices webServices = WebServices.getInstance(inPlace);
+		waitFor(() -> texts(layout(inPlace)).contains("Les salaires suivent.") && !webServices.isGettingVideo());
+		int shown = layout(inPlace).getChildCount();
+		Object first = webServices.getDetailedArticle();
+		webServices.getSession();
+		waitFor(() -> webServices.getDetailedArticle() != first && !webServices.isGettingDetailedArticle() && !webServices.isGettingVideo());
+		assertEquals(shown, layout(inPlace).getChildCount());
 	}
 
 	@Test

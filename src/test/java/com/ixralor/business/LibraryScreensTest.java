@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.garberia.fragments.FavoritesCategoriesListFragment;
 import com.garberia.fragments.FavoritesFragment;
 import com.garberia.fragments.FavoritesGroupsListFragment;
 import com.garberia.fragments.HomeFragment;
+import com.garberia.fragments.PollAnswersListFragment;
 import com.garberia.fragments.PollCategoriesListFragment;
 import com.garberia.fragments.PollsListFragment;
 import com.garberia.fragments.TweetsListFragment;
@@ -81,6 +83,15 @@ public class LibraryScreensTest extends AppTestBase {
 		waitFor(() -> texts(list(tabs)).equals("Télétravaillez-vous ?\nOui\n0%\nNon\n100%\n"));
 		assertTrue(webServices.hasAnsweredPoll(poll, 1));
 		assertFalse(webServices.hasAnsweredPoll(webServices.getPollsObjects().get(1), 1));
+
+		// A position past the loaded polls has no answers: validate sends nothing.
+		Bundle past = new Bundle();
+		past.putInt(PollAnswersListFragment.KEY_POLL_POSITION, 5);
+		show(tabs, Fragment.instantiate(tabs, PollAnswersListFragment.class.getName(), past));
+		waitFor(() -> HomeAndFavoritesTest.tabContent(tabs) instanceof PollAnswersListFragment);
+		ListView none = list(tabs);
+		none.getChildAt(none.getChildCount() - 1).performClick();
+		assertFalse(webServices.isAnsweringPoll());
 	}
 
 	@Test

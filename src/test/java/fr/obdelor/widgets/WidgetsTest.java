@@ -22,6 +22,7 @@ import fr.obdelor.images.ImagesManager;
 import fr.obdelor.images.SoftImagesManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -83,6 +84,20 @@ public class WidgetsTest extends AppTestBase {
 		// The text size is in pixels, for the paint and the touch bubbles alike.
 		graph.setTextSize(30);
 		assertEquals(30f, ((TextView) graph.getChildAt(0)).getTextSize(), 0.01f);
+
+		// Without plots or a text for them, nothing is drawn; one plot, of a single date and a
+		// single value, sits at the bottom left.
+		GraphView single = new GraphView(context);
+		single.layout(0, 0, 300, 300);
+		RecordingCanvas empty = new RecordingCanvas();
+		single.draw(empty);
+		assertEquals(0, empty.texts.size());
+		ArrayList<GraphView.GraphPlot> one = new ArrayList<GraphView.GraphPlot>();
+		one.add(single.new GraphPlot(7, new Date(1765800000000L)));
+		single.setPlots(one);
+		RecordingCanvas point = new RecordingCanvas();
+		single.draw(point);
+		assertEquals("[0.0, 300.0]", Arrays.toString(point.circles.get(0)));
 	}
 
 	@Test
