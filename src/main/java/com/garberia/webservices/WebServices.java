@@ -504,7 +504,7 @@ public class WebServices {
 				// Start connection
 				BasicHttpParams httpParams = new BasicHttpParams();
 				HttpConnectionParams.setSoTimeout(httpParams,mTimeout);
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+				DefaultHttpClient httpClient = mOwnClient = new DefaultHttpClient(httpParams);
 				HttpGet httpRequest = new HttpGet(mUrl);
 				if (mDebug)
 					Log.i(MyWebServiceJSONArrayParser.this.getClass().getName(),mUrl);

@@ -340,6 +340,8 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
 	        	post.setEntity(new UrlEncodedFormEntity(nvps));
                 if (mDebug) Log.i(getClass().getName(), "Registering with Acme server with message: " + message.toString());
 	        	HttpResponse response = client.execute(post);
+	        	// Only the status is read: the connection goes with the client.
+	        	client.getConnectionManager().shutdown();
 	        	if (response.getStatusLine().getStatusCode() == 200) {
 	        		registered = true;
 	        	}
@@ -377,6 +379,8 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
         	post.setEntity(new UrlEncodedFormEntity(nvps));
             if (mDebug) Log.i(getClass().getName(), "Unregistering with Acme server with message: " + message.toString());
         	HttpResponse response = client.execute(post);
+        	// Only the status is read: the connection goes with the client.
+        	client.getConnectionManager().shutdown();
         	if (response.getStatusLine().getStatusCode() == 200) {
         		return true;
         	}
@@ -415,6 +419,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
     			intent.putExtra(EXTRA_REGISTERED_APPLICATIONS, dataArray);
     			intent.putExtra(EXTRA_SUCCESS, true);
     		}
+    		client.getConnectionManager().shutdown();
     	} catch (JSONException e) {
             if (mDebug) e.printStackTrace();
     	} catch (ClientProtocolException e) {

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -97,6 +98,8 @@ public class WebServiceDOMArrayParser<T extends DOMParsable> extends WebServiceA
             } else
             //it is server error, return an appropriate message
         	{
+        		// The unread body is let go, so that a supplied client can send its next request.
+        		EntityUtils.consume(response.getEntity());
         		mHandler.post(new ErrorRunnable(2, status));
         	}
 

@@ -119,6 +119,8 @@ public class WebServiceJSONArrayParser<T extends JSONParsable> extends WebServic
             } else
             //it is server error, return an appropriate message
         	{
+        		// The unread body is let go, so that a supplied client can send its next request.
+        		EntityUtils.consume(response.getEntity());
         		mHandler.post(new ErrorRunnable(2, status));
         	}
 

@@ -112,6 +112,11 @@ public class WebServiceJSONObjectParser extends WebServiceObjectParser<JSONObjec
                     //Log the error value
                     String value = EntityUtils.toString(response.getEntity());
                     Log.i(WebServiceJSONObjectParser.this.getClass().getName(), value);
+                } else
+                {
+                    // Unread, the body is let go all the same, so that a supplied client can send
+                    // its next request.
+                    EntityUtils.consume(response.getEntity());
                 }
 
                 // Type 2 carries the HTTP status as its code, and is the only error of this failure.

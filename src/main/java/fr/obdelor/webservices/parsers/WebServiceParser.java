@@ -311,6 +311,8 @@ public abstract class WebServiceParser<T>
 		protected HttpContext		mContext;
 		protected HashMap<String, Object>		mParameters;
 		protected DefaultHttpClient	mClient;
+		/** A client made for this request alone, shut down once the request is done with. */
+		protected DefaultHttpClient	mOwnClient;
 
 		public NetworkThread(String url, HttpContext context)
 		{
@@ -376,6 +378,9 @@ public abstract class WebServiceParser<T>
 				handleException(e);
 			} finally
 			{
+				// Work has read what it needs of the answer, so a client made for it lets its
+				// connection go.
+				if (mOwnClient != null) mOwnClient.getConnectionManager().shutdown();
 				// Runs on this thread, so isLoading can be false before the posted success or
 				// error callback runs. A thread that a newer load replaced leaves both to that load.
 				if (mNetworkThread == this || mNetworkThread == null)
@@ -396,7 +401,7 @@ public abstract class WebServiceParser<T>
 			{
 				BasicHttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
-				client = new DefaultHttpClient(httpParameters);
+				client = mOwnClient = new DefaultHttpClient(httpParameters);
 			} else
 			{
 				client = mClient;
