@@ -36,7 +36,7 @@ public class HardImagesManager extends ImagesManager {
 	@Override
 	public Bitmap get(ImageView image, String url, int position,
 			long maxCacheDuration, Bitmap defaultImage, boolean busy,
-			fr.obdelor.images.ImagesManager.ImageObserver observer,
+			ImageObserver observer,
 			int animation) {
 		Bitmap bitmap = null;
 		

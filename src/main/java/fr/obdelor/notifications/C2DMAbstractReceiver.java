@@ -438,7 +438,7 @@ public abstract class C2DMAbstractReceiver extends C2DMBaseReceiver {
             byte[] array = md.digest(md5.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
-                sb.append(java.lang.Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1,3));
+                sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1,3));
             }
             
             // Pad string with 0's if resulting string does not have 32 hex-digits

@@ -666,7 +666,7 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 						
 						// Percentage change from the left point to the right one. For example, 50
 						// to 60 gives "+20.0%" with the default "%.1f".
-						float varyingPart = (((float)secondPlot.value - (float)firstPlot.value) / (float)firstPlot.value) * 100f;
+						float varyingPart = ((secondPlot.value - firstPlot.value) / firstPlot.value) * 100f;
 						String varyingPartText = (varyingPart > 0 ? "+" : "") + String.format(mLeftAxisTextFormat, varyingPart) + "%";
 						mMultiTouchCenterTextView.setText(varyingPartText);
 						mMultiTouchCenterTextView.measure(width, height);
@@ -766,7 +766,7 @@ public class GraphView extends ViewGroup implements View.OnTouchListener {
 			mTextPaint.setTextSize(mTextSize);
 			if (mNoGraphText != null)
 				canvas.drawText(mNoGraphText, pLeft + (width - mTextPaint.measureText(mNoGraphText)) / 2f, pTop + (height + mTextSize) / 2f, mTextPaint);
-			mTextSize = (float) (mTextSize / 1.25);
+			mTextSize = mTextSize / 1.25f;
 			mTextPaint.setTextSize(mTextSize);
 		}
 		

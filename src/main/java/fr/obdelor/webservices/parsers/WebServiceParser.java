@@ -109,8 +109,7 @@ public abstract class WebServiceParser<T>
 	 */
 	public void addObserver(WebServiceObserver observer)
 	{
-		WeakReference<WebServiceObserver> wo = new WeakReference<WebServiceObserver>(observer); 
-		mObservers.add(wo);
+		mObservers.add(new WeakReference<WebServiceObserver>(observer));
 	}
 
 	public ArrayList<WeakReference<WebServiceObserver>> getObservers()
