@@ -16,20 +16,20 @@ public class Article implements JSONParsable {
 	 * A null object leaves every field at its default: 0, or null for dates and strings. A missing
 	 * key gives 0 or an empty string.
 	 */
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mArticle = jSON.optInt(KEY_ARTICLE);
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mArticle = json.optInt(KEY_ARTICLE);
 			// The server sends seconds and Date wants milliseconds, so 1500000000 becomes
 			// 1500000000000. A missing date gives the epoch.
-			mDate = new Date(jSON.optLong(KEY_DATE) * 1000);
-			mEditDate = new Date(jSON.optLong(KEY_EDIT_DATE) * 1000);
-			mType = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TYPE));
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mChapo = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_CHAPO));
-			mKeywords = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_KEYWORDS));
+			mDate = new Date(json.optLong(KEY_DATE) * 1000);
+			mEditDate = new Date(json.optLong(KEY_EDIT_DATE) * 1000);
+			mType = StringEscapeUtils.unescapeHtml(json.optString(KEY_TYPE));
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mChapo = StringEscapeUtils.unescapeHtml(json.optString(KEY_CHAPO));
+			mKeywords = StringEscapeUtils.unescapeHtml(json.optString(KEY_KEYWORDS));
 			// URLs are kept as sent, without HTML unescaping.
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
-			mShortUrl = jSON.optString(KEY_SHORT_URL);
+			mImageUrl = json.optString(KEY_IMAGE_URL);
+			mShortUrl = json.optString(KEY_SHORT_URL);
 		}
 	}
 

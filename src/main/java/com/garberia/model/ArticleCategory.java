@@ -14,15 +14,15 @@ public class ArticleCategory implements JSONParsable {
 	 * Null input leaves the ints at 0 and the strings null. A missing key gives 0 or an empty
 	 * string.
 	 */
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mOrder = jSON.optInt(KEY_ORDER);
-			mIdentifier = jSON.optInt(KEY_IDENTIFIER);
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mOrder = json.optInt(KEY_ORDER);
+			mIdentifier = json.optInt(KEY_IDENTIFIER);
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
 			// Read as text and not unescaped, so a numeric value comes back as its digits.
-			mPageId = jSON.optString(KEY_PAGE_ID);
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
+			mPageId = json.optString(KEY_PAGE_ID);
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
+			mImageUrl = json.optString(KEY_IMAGE_URL);
 		}
 	}
 

@@ -13,12 +13,12 @@ public class Bet implements JSONParsable {
 	/**
 	 * Null input leaves all fields null. A missing key gives an empty string.
 	 */
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mOdds = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_ODDS));
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
-			mSubheading = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUBHEADING));
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mOdds = StringEscapeUtils.unescapeHtml(json.optString(KEY_ODDS));
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
+			mSubheading = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUBHEADING));
 		}
 	}
 

@@ -14,13 +14,13 @@ public class BetCategory implements JSONParsable {
 	 * Null input leaves order and identifier at 0 and the strings null. A missing key gives 0 or
 	 * an empty string. The image URL is not unescaped.
 	 */
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mOrder = jSON.optInt(KEY_ORDER);
-			mIdentifier = jSON.optInt(KEY_IDENTIFIER);
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mOrder = json.optInt(KEY_ORDER);
+			mIdentifier = json.optInt(KEY_IDENTIFIER);
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
+			mImageUrl = json.optString(KEY_IMAGE_URL);
 		}
 	}
 

@@ -10,12 +10,12 @@ import org.json.JSONObject;
  */
 public class Contact implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
 			// The email comes from the "mail" key. Like the image URL, it is not unescaped.
-			mEmail = jSON.optString(KEY_EMAIL);
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
+			mEmail = json.optString(KEY_EMAIL);
+			mImageUrl = json.optString(KEY_IMAGE_URL);
 		}
 	}
 

@@ -10,17 +10,17 @@ import org.json.JSONObject;
  */
 public class Contest implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mIdentifier = jSON.optInt(KEY_IDENTIFIER);
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mIdentifier = json.optInt(KEY_IDENTIFIER);
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
 			// The summary comes from the "description" key.
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
+			mImageUrl = json.optString(KEY_IMAGE_URL);
 			// The SMS number and code are kept as text without unescaping. A missing key gives an
 			// empty string.
-			mSmsNumber = jSON.optString(KEY_SMS_NUMBER);
-			mSmsCode = jSON.optString(KEY_SMS_CODE);
+			mSmsNumber = json.optString(KEY_SMS_NUMBER);
+			mSmsCode = json.optString(KEY_SMS_CODE);
 		}
 	}
 

@@ -13,25 +13,25 @@ import org.json.JSONObject;
  */
 public class Frequence implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
+	public void parse(JSONObject json) {
+		if (json != null) {
 			// The colour is read from the "nouveau" key. A string that parseColor rejects, or an
 			// empty one, leaves mColor unchanged, which is 0 on a fresh object.
 			try {
-				mColor = Color.parseColor(jSON.optString(KEY_COLOR));
+				mColor = Color.parseColor(json.optString(KEY_COLOR));
 			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {}
-			mName = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_NAME));
-			mCity = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_CITY));
-			mValue = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_VALUE));
-			mDepartmentName = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_DEPARTEMENT_NAME));
-			mDepartmentNumber = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_DEPARTMENT_NUMBER));
+			mName = StringEscapeUtils.unescapeHtml(json.optString(KEY_NAME));
+			mCity = StringEscapeUtils.unescapeHtml(json.optString(KEY_CITY));
+			mValue = StringEscapeUtils.unescapeHtml(json.optString(KEY_VALUE));
+			mDepartmentName = StringEscapeUtils.unescapeHtml(json.optString(KEY_DEPARTMENT_NAME));
+			mDepartmentNumber = StringEscapeUtils.unescapeHtml(json.optString(KEY_DEPARTMENT_NUMBER));
 			// mLocation is set only after both coordinates parse, so it is never half-filled. A
 			// missing or non-numeric value leaves it null on a fresh object.
 			try {
 				// The provider name is only a label carried by the Location.
 				Location location = new Location("LocationProvider");
-				location.setLatitude(Double.parseDouble(jSON.optString(KEY_LATITUDE)));
-				location.setLongitude(Double.parseDouble(jSON.optString(KEY_LONGITUDE)));
+				location.setLatitude(Double.parseDouble(json.optString(KEY_LATITUDE)));
+				location.setLongitude(Double.parseDouble(json.optString(KEY_LONGITUDE)));
 				mLocation = location;
 			} catch (NumberFormatException e) {}
 		}
@@ -72,7 +72,7 @@ public class Frequence implements JSONParsable {
 	private static final String KEY_NAME = "frequence";
 	private static final String KEY_CITY = "freqVille";
 	private static final String KEY_VALUE = "freqValeur";
-	private static final String KEY_DEPARTEMENT_NAME = "nomDep";
+	private static final String KEY_DEPARTMENT_NAME = "nomDep";
 	private static final String KEY_DEPARTMENT_NUMBER = "numDep";
 	private static final String KEY_COLOR = "nouveau";
 	private static final String KEY_LATITUDE = "latitude";

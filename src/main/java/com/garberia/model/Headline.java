@@ -15,16 +15,16 @@ public class Headline implements JSONParsable {
 	/**
 	 * Null input leaves the date null, the article 0 and the strings null.
 	 */
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
+	public void parse(JSONObject json) {
+		if (json != null) {
 			// Seconds are converted to milliseconds, so 1500000000 becomes 1500000000000. A
 			// missing date gives the epoch.
-			mDate = new Date(jSON.optLong(KEY_DATE) * 1000);
-			mArticle = jSON.optInt(KEY_ARTICLE);
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mChapo = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_CHAPO));
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
-			mShortUrl = jSON.optString(KEY_SHORT_URL);
+			mDate = new Date(json.optLong(KEY_DATE) * 1000);
+			mArticle = json.optInt(KEY_ARTICLE);
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mChapo = StringEscapeUtils.unescapeHtml(json.optString(KEY_CHAPO));
+			mImageUrl = json.optString(KEY_IMAGE_URL);
+			mShortUrl = json.optString(KEY_SHORT_URL);
 		}
 	}
 

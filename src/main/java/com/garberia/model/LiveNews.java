@@ -12,13 +12,13 @@ import org.json.JSONObject;
  */
 public class LiveNews implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mArticle = jSON.optInt(KEY_ARTICLE);
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mArticle = json.optInt(KEY_ARTICLE);
 			// The server date is in seconds and is multiplied by 1000 for Date.
-			mDate = new Date(jSON.optLong(KEY_DATE) * 1000);
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
+			mDate = new Date(json.optLong(KEY_DATE) * 1000);
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
 		}
 	}
 

@@ -9,11 +9,11 @@ import org.json.JSONObject;
  */
 public class LiveStream implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mUrl = jSON.optString(KEY_URL);
-			mDevice = jSON.optString(KEY_DEVICE);
-			mConnectionType = jSON.optString(KEY_CONNECTION_TYPE);
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mUrl = json.optString(KEY_URL);
+			mDevice = json.optString(KEY_DEVICE);
+			mConnectionType = json.optString(KEY_CONNECTION_TYPE);
 		}
 	}
 

@@ -15,22 +15,22 @@ import org.json.JSONObject;
  */
 public class Podcast implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mUrl = jSON.optString(KEY_URL);
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
-			mBlogUrl = jSON.optString(KEY_BLOG_URL);	
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
-			mPhobosUrl = jSON.optString(KEY_PHOBOS_URL);
-			mHeaderImageUrl = jSON.optString(KEY_HEADER_IMAGE_URL);
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mUrl = json.optString(KEY_URL);
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
+			mBlogUrl = json.optString(KEY_BLOG_URL);	
+			mImageUrl = json.optString(KEY_IMAGE_URL);
+			mPhobosUrl = json.optString(KEY_PHOBOS_URL);
+			mHeaderImageUrl = json.optString(KEY_HEADER_IMAGE_URL);
 
 			// When "podcast_title" is present it replaces the title, even if its value is empty.
-			if (jSON.has(KEY_CHILD_TITLE)) {
-				mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_CHILD_TITLE));
+			if (json.has(KEY_CHILD_TITLE)) {
+				mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_CHILD_TITLE));
 			}
 
-			JSONArray children = jSON.optJSONArray(KEY_CHILDREN);
+			JSONArray children = json.optJSONArray(KEY_CHILDREN);
 			// After parsing any non-null object the list is never null. It is empty when no array
 			// is given.
 			mPodcasts = new ArrayList<Podcast>();

@@ -10,17 +10,17 @@ import org.json.JSONObject;
  */
 public class PodcastCategory implements JSONParsable {
 
-	public void parse(JSONObject jSON) {
-		if (jSON != null) {
-			mOrder = jSON.optInt(KEY_ORDER);
+	public void parse(JSONObject json) {
+		if (json != null) {
+			mOrder = json.optInt(KEY_ORDER);
 			// The type is kept raw and not unescaped.
-			mType = jSON.optString(KEY_TYPE);
-			mName = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_NAME));
-			mTitle = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_TITLE));
-			mSummary = StringEscapeUtils.unescapeHtml(jSON.optString(KEY_SUMMARY));
-			mImageUrl = jSON.optString(KEY_IMAGE_URL);
+			mType = json.optString(KEY_TYPE);
+			mName = StringEscapeUtils.unescapeHtml(json.optString(KEY_NAME));
+			mTitle = StringEscapeUtils.unescapeHtml(json.optString(KEY_TITLE));
+			mSummary = StringEscapeUtils.unescapeHtml(json.optString(KEY_SUMMARY));
+			mImageUrl = json.optString(KEY_IMAGE_URL);
 			// Unlike the other categories, the id is read as text, so a numeric 42 becomes "42".
-			mIdentifier = jSON.optString(KEY_IDENTIFIER);
+			mIdentifier = json.optString(KEY_IDENTIFIER);
 		}
 	}
 

@@ -17,7 +17,7 @@ public class Poll implements JSONParsable {
 	private static final String KEY_IDENTIFIER = "question_id";
 	private static final String KEY_QUESTION = "question_string";
 	private static final String KEY_ANSWERS = "answer";
-	private static final String KEY_ANSWERS_ = "resultat";
+	private static final String KEY_RESULTS = "resultat";
 
 	private int mIdentifier;
 	private String mQuestion;
@@ -38,7 +38,7 @@ public class Poll implements JSONParsable {
 			JSONArray jsonArray = jsonObject.optJSONArray(KEY_ANSWERS);
 			// Falls back to "resultat" only when "answer" is missing or is not an array.
 			if (jsonArray == null) {
-				jsonArray = jsonObject.optJSONArray(KEY_ANSWERS_);
+				jsonArray = jsonObject.optJSONArray(KEY_RESULTS);
 			}
 			if (jsonArray != null) {
 				for (int i = 0, length = jsonArray.length(); i < length; i++) {
