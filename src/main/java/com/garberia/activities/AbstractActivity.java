@@ -171,7 +171,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 			mInterstitialAdView.setInterstitialDelegate(this);
 			
 			// If the key has no entry in the session's ads, no interstitial is created.
-			JSONObject jsonAd = (JSONObject) mWebServices.getSessionObject().getSASAds().get(getSASInterstitialAdKey());
+			JSONObject jsonAd = mWebServices.getSessionObject().getSASAds().get(getSASInterstitialAdKey());
 				
 			if (jsonAd != null) {
 				mInterstitialAd = new SmartAdServerAd();
@@ -203,7 +203,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 		// mAd == null means the banner is initialised at most once per activity instance, not on
 		// every resume.
 		if (mWebServices.getSessionObject() != null && shouldDisplayAd() && mAd == null && getSASAdKey() != null) {
-			JSONObject jsonAd = (JSONObject) mWebServices.getSessionObject().getSASAds().get(getSASAdKey());
+			JSONObject jsonAd = mWebServices.getSessionObject().getSASAds().get(getSASAdKey());
 				
 			if (jsonAd != null) {
 				mAd = new SmartAdServerAd();

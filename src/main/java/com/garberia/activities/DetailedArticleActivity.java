@@ -72,7 +72,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 					boolean enabled = true;
 					int count = mDetailedArticle.getContents().size();
 					for (int i = 0; i < count; i++) {
-						Content content = (Content) mDetailedArticle.getContents().get(i);
+						Content content = mDetailedArticle.getContents().get(i);
 						if (content instanceof TextContent) {
 							TextContent textContent = (TextContent) content;
 							if (textContent.canChangeTextSize()) {
@@ -102,7 +102,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 					boolean enabled = true;
 					int count = mDetailedArticle.getContents().size();
 					for (int i = 0; i < count; i++) {
-						Content content = (Content) mDetailedArticle.getContents().get(i);
+						Content content = mDetailedArticle.getContents().get(i);
 						if (content instanceof TextContent) {
 							TextContent textContent = (TextContent) content;
 							if (textContent.canChangeTextSize()) {
@@ -173,7 +173,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 						boolean zoomInEnabled = true, zoomOutEnabled = true;
 						int count = mDetailedArticle.getContents().size();
 						for (int i = 0; i < count; i++) {
-							Content content = (Content) mDetailedArticle.getContents().get(i);
+							Content content = mDetailedArticle.getContents().get(i);
 							if (content instanceof TextContent) {
 								TextContent textContent = (TextContent) content;
 								if (textContent.canChangeTextSize()) {
@@ -339,7 +339,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 		}
 		int count = mDetailedArticle.getContents().size();
 		for (int i = 0; i < count; i++) {
-			Content content = (Content) mDetailedArticle.getContents().get(i);
+			Content content = mDetailedArticle.getContents().get(i);
 			if (!shouldDisplayContent(content)) {
 				continue;
 			}
@@ -423,7 +423,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			int count = mDetailedArticle.getContents().size();
 			for (int i = 0; i < count; i++) {
-				Content content = (Content) mDetailedArticle.getContents().get(i);
+				Content content = mDetailedArticle.getContents().get(i);
 				if (content instanceof TextContent) {
 					TextContent textContent = (TextContent) content;
 					textContent.storeTextSize(editor);

@@ -71,7 +71,7 @@ public abstract class SplashScreenActivity extends AbstractActivity {
 
                     // If the session has no ad entry under this key, adIds is null and the splash
                     // moves on without an ad.
-                    JSONObject adIds = (JSONObject) mWebServices.getSessionObject().getSASAds().get(getSASInterstitialAdKey());
+                    JSONObject adIds = mWebServices.getSessionObject().getSASAds().get(getSASInterstitialAdKey());
                     if(adIds!=null) {
                         mInterstitialAd = new SmartAdServerAd();
                         // Once the ad is requested, navigation is left to the ad callbacks:

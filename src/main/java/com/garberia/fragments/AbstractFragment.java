@@ -473,7 +473,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
 
     protected JSONObject getSASAdObject() {
         // Requires a non-null session. onResume checks this before calling.
-        return (JSONObject) mWebServices.getSessionObject().getSASAds().get(getSASAdKey());
+        return mWebServices.getSessionObject().getSASAds().get(getSASAdKey());
     }
 
     protected String getSASInterstitialAdKey() {

@@ -81,7 +81,7 @@ public class TweetsListFragment extends PullToRefreshListFragment {
 		// instead of fetching.
 		if (mWebServices.getSessionObject() != null) {
 			if (!mWebServices.isGettingTweets()) {
-				mWebServices.geTweets(mWebServices.getSessionObject().getTwitterEventHashTags());
+				mWebServices.getTweets(mWebServices.getSessionObject().getTwitterEventHashTags());
 			}
 		} else {
 			renewSession();

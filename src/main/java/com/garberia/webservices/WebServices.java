@@ -1075,7 +1075,7 @@ public class WebServices {
 		return mTweetsParser.isLoading();
 	}
 	
-	public void geTweets(ArrayList<String> tags) {
+	public void getTweets(ArrayList<String> tags) {
 		StringBuffer tagStringBuffer = new StringBuffer();
 		int count = tags.size();
 		for (int i = 0; i < count; i++) {
@@ -1131,7 +1131,7 @@ public class WebServices {
 		public void onSuccess(int action) {
 			if (action == GET_SESSION) {
 				if (mSessionParser.getObject() != null) {
-					JSONObject jsonObject = ((JSONObject) mSessionParser.getObject()).optJSONObject("session");
+					JSONObject jsonObject = mSessionParser.getObject().optJSONObject("session");
 					if (jsonObject != null) {
 						mSession = new Session();
 						mSession.parse(jsonObject);
@@ -1142,27 +1142,26 @@ public class WebServices {
 				mIsGettingSession = false;
 			} else if (action == GET_DETAILED_ARTICLE) {
 				mDetailedArticle = new DetailedArticle();
-				mDetailedArticle.parse(((JSONObject) mDetailedArticleParser.getObject()).optJSONObject("detailedArticle"));
+				mDetailedArticle.parse(mDetailedArticleParser.getObject().optJSONObject("detailedArticle"));
 			} else if (action == GET_VIDEO) {
 				if (mVideoParser.getObject() != null) {
 					Video video = new Video();
-					video.parse(((JSONObject) mVideoParser.getObject()).optJSONObject("video"));
+					video.parse(mVideoParser.getObject().optJSONObject("video"));
 					if (mVideos.size() == MAX_VIDEOS)
 						mVideos.remove(mVideos.keySet().iterator().next());
 					mVideos.put(mVideoIdentifier,video);
 				}
 			} else if (action == GET_BETS) {
 				mBets = new ArrayList<Bet>();
-				JSONObject jsonObject = ((JSONObject) mBetsParser.getObject()).optJSONObject("todaysBets");
+				JSONObject jsonObject = mBetsParser.getObject().optJSONObject("todaysBets");
 				if (jsonObject != null) {
 					JSONArray jsonArray = jsonObject.optJSONArray("bets");
 					if (jsonArray != null) {
 						int length = jsonArray.length();
 						for (int i = 0; i < length; i++) {
 							try {
-								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								Bet bet = new Bet();
-								bet.parse(jsonObject2);
+								bet.parse(jsonArray.getJSONObject(i));
 								mBets.add(bet);
 							} catch (JSONException e) {
 								
@@ -1182,10 +1181,10 @@ public class WebServices {
 					
 				}
 				
-				JSONObject jsonObject = ((JSONObject) mAnswerPollParser.getObject()).optJSONObject("qa");
+				JSONObject jsonObject = mAnswerPollParser.getObject().optJSONObject("qa");
 				mPoll.parse(jsonObject);
 			} else if (action == GET_POLL_RESULTS) {
-				JSONObject jsonObject = ((JSONObject) mPollResultsParser.getObject()).optJSONObject("qa");
+				JSONObject jsonObject = mPollResultsParser.getObject().optJSONObject("qa");
 				mPoll.parse(jsonObject);
 			}
 		}
