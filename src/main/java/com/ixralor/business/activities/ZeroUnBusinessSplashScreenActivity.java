@@ -43,7 +43,7 @@ public class ZeroUnBusinessSplashScreenActivity extends SplashScreenActivity {
 	 * getPackageName(), so the receiver must sit at the package root.
 	 */
 	private void registerWithObdelorServer() {
-		Intent registrationIntent = new Intent("fr.obdelor.notifications.intent.REGISTER");
+		Intent registrationIntent = new Intent(C2DMReceiver.REGISTER_INTENT);
 		String receiverClassName = getPackageName() + ".C2DMReceiver";
 		registrationIntent.setClassName(this, receiverClassName);
 
@@ -54,11 +54,11 @@ public class ZeroUnBusinessSplashScreenActivity extends SplashScreenActivity {
 	 * Same target as registration, but with the UNREGISTER action.
 	 */
 	private void unregisterWithObdelorServer() {
-		Intent registrationIntent = new Intent("fr.obdelor.notifications.intent.UNREGISTER");
+		Intent unregistrationIntent = new Intent(C2DMReceiver.UNREGISTER_INTENT);
 		String receiverClassName = getPackageName() + ".C2DMReceiver";
-		registrationIntent.setClassName(this, receiverClassName);
+		unregistrationIntent.setClassName(this, receiverClassName);
 
-		startService(registrationIntent);
+		startService(unregistrationIntent);
 	}
 	
 	@Override

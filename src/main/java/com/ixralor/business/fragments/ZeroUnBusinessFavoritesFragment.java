@@ -1,5 +1,6 @@
 package com.ixralor.business.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,9 +14,9 @@ public class ZeroUnBusinessFavoritesFragment extends FavoritesFragment {
 
 	@Override
 	protected void setDefaultFavorites() {
-		// Preferences file named after app_name, mode 0 (private). The list is stored under
-		// "favorites" as one JSON array string.
-		SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getResources().getString(R.string.app_name), 0);
+		// Preferences file named after app_name, private. The list is stored under
+		// KEY_FAVORITES as one JSON array string.
+		SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		JSONArray favorites = new JSONArray();
@@ -32,8 +33,8 @@ public class ZeroUnBusinessFavoritesFragment extends FavoritesFragment {
 		FavoriteItem securiteFavoriteItem = new FavoriteItem("Sécurité", "http://media.example/front_office/static/rub/images/API_PRO_ACTU_SECURITE_200x200.png", 23, ZeroUnBusinessArticlesListFragment.class);
 		favorites.put(securiteFavoriteItem.getJSONObject());
 
-		editor.putString("favorites", favorites.toString());
-		// commit() writes synchronously and replaces any earlier "favorites" value as a whole.
+		editor.putString(KEY_FAVORITES, favorites.toString());
+		// commit() writes synchronously and replaces any earlier KEY_FAVORITES value as a whole.
 		editor.commit();
 	}
 
