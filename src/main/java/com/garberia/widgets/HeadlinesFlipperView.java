@@ -126,8 +126,7 @@ public class HeadlinesFlipperView extends RelativeLayout implements View.OnTouch
 	}
 	
 	protected View getPageControl() {
-		View view = new View(getContext());
-		return view;
+		return new View(getContext());
 	}
 	
 	public int getCurrentPage() {

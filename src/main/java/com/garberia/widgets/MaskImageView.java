@@ -82,19 +82,19 @@ public class MaskImageView extends ImageView {
 			mImageBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 			// Canvas drawing into the result bitmap, sized like the mask
-			final Canvas mCanvas = new Canvas(mImageBitmap);
+			final Canvas canvas = new Canvas(mImageBitmap);
 
 			// Draw the scaled bitmap
 			mPaint.setFilterBitmap(false);
 
-			mCanvas.drawBitmap(resizedBitmap, 0, 0, mPaint);
+			canvas.drawBitmap(resizedBitmap, 0, 0, mPaint);
 			
 			// The resized copy is only needed until it is drawn into the result.
 			resizedBitmap.recycle();
 
 			// Keep only the pixels covered by the mask
 			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			mCanvas.drawBitmap(mImageMask, 0, 0, mPaint);
+			canvas.drawBitmap(mImageMask, 0, 0, mPaint);
 			// The transfer mode is cleared so onDraw paints the result with normal blending.
 			mPaint.setXfermode(null);
 			
