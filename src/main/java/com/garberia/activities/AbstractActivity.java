@@ -23,6 +23,7 @@ import com.smartadserver.library.SmartAdServerAdView;
 
 import fr.obdelor.webservices.observers.SimpleWebServiceObserver;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public abstract class AbstractActivity extends FragmentActivity implements SmartAdServerAdView.SmartAdServerAdViewDelegate, SmartAdServerAdInterstitialView.SmartAdServerAdInterstitialViewDelegate {	
@@ -266,15 +267,14 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 			// A dialog this activity never showed, for a request that started before it listened or
 			// while it was finishing, has nothing to dismiss.
 			if (mProgressDialog != null) dismissDialog(PROGRESS_DIALOG);
-			// Request 0 is the session request. The screen refreshes only when that request
-			// succeeds.
-			if (requestId == 0)
+			// The screen refreshes only when the session request succeeds.
+			if (requestId == WebServices.GET_SESSION)
 				onRefresh();
 		}
 
-		public void onError(int requestId, int errorKey, int id) {
+		public void onError(int requestId, int errorType, int errorCode) {
 			if (mProgressDialog != null) dismissDialog(PROGRESS_DIALOG);
-			processError(requestId, errorKey, id);
+			processError(requestId, errorType, errorCode);
 		}
 	}
 
@@ -313,13 +313,13 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 		return null;
 	}
 
-	public void onAppear(SmartAdServerAdInterstitialView arg0) {
+	public void onAppear(SmartAdServerAdInterstitialView interstitialView) {
 		// The appearance time is recorded so the interval check in onRestart can compare against
 		// it.
 		mWebServices.setInterstitialAdTimestamp();
 	}
 
-	public void onDisappear(SmartAdServerAdInterstitialView arg0) {
+	public void onDisappear(SmartAdServerAdInterstitialView interstitialView) {
 		// Nothing to do.
 	}
 
@@ -328,15 +328,15 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 		if (adView == mAdView) mAdDownloadComplete = false;
 	}
 
-	public void onAdImageDownloadComplete(SmartAdServerAdView arg0, boolean arg1) {
+	public void onAdImageDownloadComplete(SmartAdServerAdView adView, boolean portrait) {
 		// Nothing to do.
 	}
 
-	public void onAdImageDownloadFailed(SmartAdServerAdView arg0, boolean arg1) {
+	public void onAdImageDownloadFailed(SmartAdServerAdView adView, boolean portrait) {
 		// Nothing to do.
 	}
 
-	public void onClick(SmartAdServerAdView arg0) {
+	public void onClick(SmartAdServerAdView adView) {
 		// Nothing to do.
 	}
 
@@ -368,16 +368,16 @@ public abstract class AbstractActivity extends FragmentActivity implements Smart
 		return getAnalyticsTag();
 	}
 
-	protected void processError(int requestId, int errorKey, int id) {
+	protected void processError(int requestId, int errorType, int errorCode) {
 		switch (requestId)
 		{
-		case 0:
+		case WebServices.GET_SESSION:
 			// The session request itself failed; no renewal.
 			break;
 		default :
 			// An HTTP 401 on any other request renews the session. renewSession does nothing if a
 			// request is already in flight.
-			if (id == 401) {
+			if (errorCode == HttpStatus.SC_UNAUTHORIZED) {
 				renewSession();
 			}
 			break;

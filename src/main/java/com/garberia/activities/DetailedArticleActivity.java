@@ -19,6 +19,7 @@ import com.garberia.model.DetailedArticle.OnPlayVideoListener;
 import com.garberia.model.DetailedArticle.TextContent;
 import com.garberia.model.DetailedArticle.VideoContent;
 import com.garberia.model.Video;
+import com.garberia.webservices.WebServices;
 
 import java.util.ArrayList;
 
@@ -121,8 +122,9 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 
 	@Override
 	protected void onCancelDialog(int id) {
-		if (id == 0) {
-			// Dialog 0 belongs to the article request, so cancelling it stops that fetch.
+		if (id == PROGRESS_DIALOG) {
+			// The progress dialog belongs to the article request, so cancelling it stops that
+			// fetch.
 			mWebServices.cancelGetDetailedArticle();
 		}
 
@@ -139,9 +141,9 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 	}
 
 	@Override
-	public void onDisplay(String mUrl) {
+	public void onDisplay(String imageUrl) {
 		Intent intent = new Intent(this, getImageViewActivityClass());
-		intent.putExtra(ImageViewActivity.KEY_URL, mUrl);
+		intent.putExtra(ImageViewActivity.KEY_URL, imageUrl);
 		startActivity(intent);
 	}
 
@@ -150,18 +152,18 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 		mWebServiceObserver = new ActivityWebServiceObserver() {
 
 			@Override
-			public void onStart(int transactionId) {
-				// Video fetches (8) run in the background and skip the base start handling.
-				if (transactionId != 8) {
-					super.onStart(transactionId);
+			public void onStart(int requestId) {
+				// Video fetches run in the background and skip the base start handling.
+				if (requestId != WebServices.GET_VIDEO) {
+					super.onStart(requestId);
 				}
 			}
 
 			@Override
-			public void onSuccess(int transactionId) {
-				switch (transactionId) {
-				case 7: // detailed article
-					super.onSuccess(transactionId);
+			public void onSuccess(int requestId) {
+				switch (requestId) {
+				case WebServices.GET_DETAILED_ARTICLE:
+					super.onSuccess(requestId);
 
 					mDetailedArticle = mWebServices.getDetailedArticle();
 					if (mDetailedArticle != null) {
@@ -186,7 +188,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 						mZoomOutButton.setEnabled(zoomOutEnabled);
 					}
 					break;
-				case 8: // video
+				case WebServices.GET_VIDEO:
 					// The lead media gets whatever getVideo returns, even null. The other videos
 					// below are only updated when a video is found.
 					if (mMediaContent instanceof VideoContent) {
@@ -205,17 +207,17 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 					}
 					break;
 				default:
-					super.onSuccess(transactionId);
+					super.onSuccess(requestId);
 					break;
 				}
 			}
 
 			@Override
-			public void onError(int transactionId, int numberOfErrors, int retryIn) {
-				switch (transactionId) {
-				case 7:
+			public void onError(int requestId, int errorType, int errorCode) {
+				switch (requestId) {
+				case WebServices.GET_DETAILED_ARTICLE:
 					// Only article failures reach the base handler. Video failures are ignored.
-					super.onError(transactionId, numberOfErrors, retryIn);
+					super.onError(requestId, errorType, errorCode);
 					break;
 				default:
 					break;
@@ -315,8 +317,8 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 				numberOfMediaContents++;
 				if (mMediaContent instanceof VideoContent) {
 					((VideoContent) mMediaContent).setOnPlayVideoListener(this);
-					// A cached video is used directly. Otherwise a fetch is started, and case 8 in
-					// the observer fills it in later.
+					// A cached video is used directly. Otherwise a fetch is started, and the
+					// observer's GET_VIDEO case fills it in later.
 					Video video = mWebServices.getVideo(((VideoContent) mMediaContent).getVideoIdentifier());
 					if (video != null) {
 						((VideoContent) mMediaContent).setVideo(video);
@@ -331,7 +333,7 @@ public class DetailedArticleActivity extends AbstractActivity implements OnPlayV
 			}
 		}
 
-		// Rebuilt on every call, so case 8 only updates videos that are currently shown.
+		// Rebuilt on every call, so the GET_VIDEO case only updates videos that are currently shown.
 		if (mVideoContents == null) {
 			mVideoContents = new ArrayList<VideoContent>();
 		} else {

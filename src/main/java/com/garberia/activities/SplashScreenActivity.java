@@ -34,8 +34,8 @@ public abstract class SplashScreenActivity extends AbstractActivity {
 
     @Override
     protected void onCancelDialog(int id) {
-        // Cancelling dialog 0 also cancels the pending session request.
-        if(id==0) {
+        // Cancelling the progress dialog also cancels the pending session request.
+        if(id==PROGRESS_DIALOG) {
             mWebServices.cancelGetSession();
         }
         super.onCancelDialog(id);
@@ -102,22 +102,22 @@ public abstract class SplashScreenActivity extends AbstractActivity {
      * Each ad failure continues to the starting activity so a missing ad never blocks the splash.
      */
     @Override
-    public void onAdDownloadFailed(SmartAdServerAdView sasav) {
-        super.onAdDownloadFailed(sasav);
+    public void onAdDownloadFailed(SmartAdServerAdView adView) {
+        super.onAdDownloadFailed(adView);
         startActivity(new Intent(SplashScreenActivity.this, startingActivityClass()));
         finish();
     }
 
     @Override
-    public void onAdImageDownloadFailed(SmartAdServerAdView sasav, boolean portrait) {
-        super.onAdImageDownloadFailed(sasav, portrait);
+    public void onAdImageDownloadFailed(SmartAdServerAdView adView, boolean portrait) {
+        super.onAdImageDownloadFailed(adView, portrait);
         startActivity(new Intent(SplashScreenActivity.this, startingActivityClass()));
         finish();
     }
 
     @Override
-    public void onDisappear(SmartAdServerAdInterstitialView sasaiv) {
-        super.onDisappear(sasaiv);
+    public void onDisappear(SmartAdServerAdInterstitialView interstitialView) {
+        super.onDisappear(interstitialView);
         startActivity(new Intent(SplashScreenActivity.this, startingActivityClass()));
         finish();
     }

@@ -48,7 +48,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
     protected static final int PROGRESS_DIALOG = 0;
 
     protected static final String PROGRESS_DIALOG_TAG = "progress_dialog";
-    protected ProgressDialogFragement mProgressDialogFragment;
+    protected ProgressDialogFragment mProgressDialogFragment;
 
     protected SmartAdServerAdBannerView mAdView;
     protected SmartAdServerAdInterstitialView mInterstitialAdView;
@@ -300,7 +300,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
                 // across all fragments.
                 Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
                 if (prev == null) {
-                    mProgressDialogFragment = new ProgressDialogFragement();
+                    mProgressDialogFragment = new ProgressDialogFragment();
                     mProgressDialogFragment.setTargetFragment(this, 0);
                     try {
                         // show() commits a transaction, which throws after the activity state is
@@ -483,35 +483,35 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
 
     // region SmartAdServerAdDelegate
     @Override
-    public void onClick(SmartAdServerAdView sasav) {
+    public void onClick(SmartAdServerAdView adView) {
     }
 
     @Override
-    public void onAdDownloadComplete(SmartAdServerAdView sasav) {
+    public void onAdDownloadComplete(SmartAdServerAdView adView) {
         // Callbacks for any other ad view are ignored.
-        if(sasav==mAdView) {
+        if(adView==mAdView) {
             mAdDownloadComplete = true;
         }
     }
 
     @Override
-    public void onAdDownloadFailed(SmartAdServerAdView sasav) {
-        if(sasav==mAdView) {
+    public void onAdDownloadFailed(SmartAdServerAdView adView) {
+        if(adView==mAdView) {
             mAdDownloadComplete = false;
         }
     }
 
     @Override
-    public void onAdImageDownloadComplete(SmartAdServerAdView sasav, boolean portrait) {
+    public void onAdImageDownloadComplete(SmartAdServerAdView adView, boolean portrait) {
         try {
             // The image counts only if it matches the current orientation. getResources() throws
             // once the fragment is detached, and that case is swallowed.
             if(this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT && portrait) {
-                if(sasav==mAdView) {
+                if(adView==mAdView) {
                     mAdImageDownloadComplete = true;
                 }
             } else if(this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE && !portrait) {
-                if(sasav==mAdView) {
+                if(adView==mAdView) {
                     mAdImageDownloadComplete = true;
                 }
             }
@@ -519,8 +519,8 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onAdImageDownloadFailed(SmartAdServerAdView sasav, boolean portrait) {
-        if(sasav==mAdView) {
+    public void onAdImageDownloadFailed(SmartAdServerAdView adView, boolean portrait) {
+        if(adView==mAdView) {
             mAdImageDownloadComplete = false;
         }
     }
@@ -556,8 +556,8 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
         @Override
         public void onSuccess(int id) {
             dismissDialog(PROGRESS_DIALOG);
-            // Request 0 is the session. A successful session fetch triggers onRefresh().
-            if(id==0)
+            // A successful session fetch triggers onRefresh().
+            if(id==WebServices.GET_SESSION)
                 onRefresh();
         }
 
@@ -571,7 +571,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
     protected void processError(int id, int errorType, int errorCode) {
         // A 401 from any other request renews the session. The session request's own 401 is not
         // retried, which avoids a renewal loop.
-        if(id!=0 && errorCode==HttpStatus.SC_UNAUTHORIZED) {
+        if(id!=WebServices.GET_SESSION && errorCode==HttpStatus.SC_UNAUTHORIZED) {
             renewSession();
         }
     }
@@ -582,7 +582,7 @@ public abstract class AbstractFragment extends Fragment implements View.OnClickL
      * create it again when it restores the activity; its fragment is its target fragment.
      * 
      */
-    public static class ProgressDialogFragement extends DialogFragment {
+    public static class ProgressDialogFragment extends DialogFragment {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

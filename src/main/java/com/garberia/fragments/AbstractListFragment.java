@@ -118,11 +118,11 @@ public abstract class AbstractListFragment extends AbstractFragment implements A
 
     // region SmartAdServerAdDelegate
     @Override
-    public void onAdImageDownloadComplete(SmartAdServerAdView sasav, boolean portrait) {
-        super.onAdImageDownloadComplete(sasav, portrait);
+    public void onAdImageDownloadComplete(SmartAdServerAdView adView, boolean portrait) {
+        super.onAdImageDownloadComplete(adView, portrait);
         // Ads go in only when data is already present. Otherwise a later updateDataWithAds call
         // does it, since the flag is still false.
-        if(sasav==mAdView && mData!=null && mData.size()>0) {
+        if(adView==mAdView && mData!=null && mData.size()>0) {
             updateDataWithAds();
         }
     }

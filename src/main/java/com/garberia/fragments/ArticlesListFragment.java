@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.garberia.R;
 import com.garberia.activities.DetailedArticleActivity;
 import com.garberia.model.Article;
+import com.garberia.webservices.WebServices;
 import com.garberia.widgets.MaskImageView;
 
 import fr.obdelor.images.ImagesManager;
@@ -214,7 +215,7 @@ public class ArticlesListFragment extends PullToRefreshListFragment implements A
 		// article.
 		if (position >= headerCount && mAdapter.getItemViewType(position-headerCount) == 0) {
 			Intent intent = new Intent(getActivity(), getDetailedArticleActivityClass());
-			intent.putExtra("com.garberia.article.identifier", ((Article)mData.get(position-headerCount)).getArticle());
+			intent.putExtra(DetailedArticleActivity.KEY_ARTICLE_IDENTIFIER, ((Article)mData.get(position-headerCount)).getArticle());
 			startActivity(intent);
 		}
 		else if (position == 0) {
@@ -224,8 +225,8 @@ public class ArticlesListFragment extends PullToRefreshListFragment implements A
 	
 	@Override
 	protected void processError(int requestId, int error, int status) {
-		// Error 6 adds a toast. The default error handling always runs afterwards.
-		if (error == 6) {
+		// An INVALID_VALUE answer adds a toast. The default error handling always runs afterwards.
+		if (error == WebServices.INVALID_VALUE_ERROR) {
 			Toast.makeText(getActivity(), R.string.get_articles_failed, Toast.LENGTH_LONG).show();
 		}
 		

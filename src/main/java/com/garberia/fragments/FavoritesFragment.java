@@ -159,7 +159,7 @@ public abstract class FavoritesFragment
 				}
 
 				@Override
-				public void onError(int identifier, int returnCode, int sqlCode) {
+				public void onError(int identifier, int errorType, int errorCode) {
 					mLoadingText.setText(R.string.loading_favorites_failed);
 					mLoadingButton.setVisibility(View.VISIBLE);
 					mLoadingProgress.setVisibility(View.GONE);
@@ -387,8 +387,7 @@ public abstract class FavoritesFragment
 	}
 
 	protected View getPageControl() {
-		View pageControl = new View(getActivity());
-		return pageControl;
+		return new View(getActivity());
 	}
 
 	private class FavoritesGridAdapter
@@ -564,7 +563,7 @@ public abstract class FavoritesFragment
 				if (dialogFragment != null)
 					fragmentTransaction.remove(dialogFragment);
 				fragmentTransaction.addToBackStack(null);
-				ContextMenuDialogFragement contextMenuDialogFragment = new ContextMenuDialogFragement(favoriteItem);
+				ContextMenuDialogFragment contextMenuDialogFragment = new ContextMenuDialogFragment(favoriteItem);
 				contextMenuDialogFragment.setTargetFragment(FavoritesFragment.this, 0);
 				contextMenuDialogFragment.show(fragmentTransaction, CONTEXT_MENU_DIALOG_TAG);
 				return true;
@@ -583,7 +582,7 @@ public abstract class FavoritesFragment
 		 * again when it restores the activity; the favorite is in its arguments and the favorites
 		 * fragment is its target fragment.
 		 */
-		public static class ContextMenuDialogFragement
+		public static class ContextMenuDialogFragment
 			extends DialogFragment
 			implements DialogInterface.OnClickListener {
 
@@ -591,10 +590,10 @@ public abstract class FavoritesFragment
 
 			private FavoriteItem mFavorite;
 
-			public ContextMenuDialogFragement() {
+			public ContextMenuDialogFragment() {
 			}
 
-			public ContextMenuDialogFragement(FavoriteItem favoriteItem) {
+			public ContextMenuDialogFragment(FavoriteItem favoriteItem) {
 				Bundle args = new Bundle();
 				args.putString(KEY_FAVORITE, favoriteItem.getJSONObject().toString());
 				setArguments(args);
@@ -620,8 +619,7 @@ public abstract class FavoritesFragment
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(mFavorite.getTitle());
 				builder.setAdapter(new ItemsAdapter(getActivity(), items, mFavorite.isDeletable()), this);
-				AlertDialog dialog = builder.create();
-				return dialog;
+				return builder.create();
 			}
 
 			public void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.garberia.R;
+import com.garberia.activities.DetailedArticleActivity;
 import com.garberia.model.Article;
 import com.garberia.model.Headline;
+import com.garberia.webservices.WebServices;
 import com.garberia.widgets.HeadlinesFlipperView;
 
 import java.util.ArrayList;
@@ -20,8 +22,8 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 	/**
 	 * These are compared with requestId in the observer to tell the two requests apart.
 	 */
-	protected int GET_ARTICLES = 3;
-	protected int GET_HEADLINES = 1;
+	protected int GET_ARTICLES = WebServices.GET_LAST_ARTICLES;
+	protected int GET_HEADLINES = WebServices.GET_HEADLINES;
 	
 	protected HeadlinesFlipperView mHeadlinesFlipperView;
 	
@@ -71,7 +73,7 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 				if (requestId == GET_ARTICLES) {
 					// The loading dialog is shown only for the articles request. It is dismissed
 					// once both flags are set after success or error, but not on cancel.
-					showDialog(0);
+					showDialog(PROGRESS_DIALOG);
 				}
 			}
 			@Override
@@ -91,7 +93,7 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 					// The requests may finish in either order. Whichever finishes second completes
 					// the refresh.
 					if (mGotArticles && mGotHeadlines) {
-						dismissDialog(0);
+						dismissDialog(PROGRESS_DIALOG);
 						onRefreshComplete();
 					}
 				}
@@ -130,7 +132,7 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 					}
 					
 					if (mGotArticles && mGotHeadlines) {
-						dismissDialog(0);
+						dismissDialog(PROGRESS_DIALOG);
 						onRefreshComplete();
 					}
 				}
@@ -249,7 +251,7 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 			if (mHeadlines == null || mHeadlines.isEmpty())
 				return;
 			Intent intent = new Intent(getActivity(), getDetailedArticleActivityClass());
-			intent.putExtra("com.garberia.article.identifier", mHeadlines.get(mHeadlinesFlipperView.getCurrentPage()).getArticle());
+			intent.putExtra(DetailedArticleActivity.KEY_ARTICLE_IDENTIFIER, mHeadlines.get(mHeadlinesFlipperView.getCurrentPage()).getArticle());
 			startActivity(intent);
 		}
 		else {
@@ -262,7 +264,7 @@ public class HomeFragment extends ArticlesListFragment implements HeadlinesFlipp
 	@Override
 	public void onHeadlineSelected(int headlinePosition) {
 		Intent intent = new Intent(getActivity(), getDetailedArticleActivityClass());
-		intent.putExtra("com.garberia.article.identifier", mHeadlines.get(headlinePosition).getArticle());
+		intent.putExtra(DetailedArticleActivity.KEY_ARTICLE_IDENTIFIER, mHeadlines.get(headlinePosition).getArticle());
 		startActivity(intent);
 	}
 }

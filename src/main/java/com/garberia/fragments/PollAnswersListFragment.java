@@ -142,9 +142,9 @@ public class PollAnswersListFragment extends AbstractListFragment {
 			}
 
 			@Override
-			public void onError(final int id, final int error, final int line) {
+			public void onError(final int id, final int errorType, final int errorCode) {
 				mFooterView.setEnabled(true);
-				super.onError(id, error, line);
+				super.onError(id, errorType, errorCode);
 			}
 
 		};

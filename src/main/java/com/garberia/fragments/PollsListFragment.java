@@ -29,8 +29,7 @@ public class PollsListFragment extends PullToRefreshListFragment {
 		final Bundle bundle = getArguments();
 		// This requires arguments carrying the category identifier; a missing bundle throws here.
 		mPollCategoryIdentifier = bundle.getInt(KEY_POLL_CATEGORY_IDENTIFIER);
-		final View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -44,8 +44,9 @@ public abstract class PullToRefreshListFragment extends AbstractListFragment {
 
 	@Override
 	protected void onCancelDialog(final int id) {
-		// Only cancelling dialog 0 cancels the running requests; other dialogs are just passed up.
-		if (id == 0) {
+		// Only cancelling the progress dialog cancels the running requests; other dialogs are just
+		// passed up.
+		if (id == PROGRESS_DIALOG) {
 			cancelWebServices();
 		}
 		super.onCancelDialog(id);
@@ -81,8 +82,8 @@ public abstract class PullToRefreshListFragment extends AbstractListFragment {
 		}
 
 		@Override
-		public void onError(final int id, final int error, final int line) {
-			super.onError(id, error, line);
+		public void onError(final int id, final int errorType, final int errorCode) {
+			super.onError(id, errorType, errorCode);
 			onRefreshComplete();
 		}
 	}

@@ -102,9 +102,8 @@ public class TweetsListFragment extends PullToRefreshListFragment {
 		if (position >= offset) {
 			final Tweet tweet = mTweets.get(position - offset);
 			final Intent intent = new Intent(getActivity(), getTweetActivityClass());
-			// TweetActivity receives the id and user under these exact keys.
-			intent.putExtra("tweet_id", tweet.getId());
-			intent.putExtra("tweet_user", tweet.getUser());
+			intent.putExtra(TweetActivity.KEY_TWEET_ID, tweet.getId());
+			intent.putExtra(TweetActivity.KEY_TWEET_USER, tweet.getUser());
 			startActivity(intent);
 		} else if (position == 0) {
 			onRefresh();
